@@ -175,7 +175,7 @@ public class ReminderMainActivity extends AppCompatActivity {
         TextView tv = toolbar.findViewById(R.id.toolbar_title);
         tv.setText("Reminder");
 
-        tv.setTypeface(AppConstants.appTypeface);
+        tv.setTypeface(AppConstants.typeface);
         setSupportActionBar(this.toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -262,7 +262,7 @@ public class ReminderMainActivity extends AppCompatActivity {
                 // FileProvider.getUriForFile needs this authority to match a provider declared for
                 // the app, and the file must sit under one of its configured paths. Otherwise it
                 // throws, which the catch below absorbs.
-                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.ixlador.birthdayvideomaker.provider", new File(AppConstants.shareImageFile.getAbsolutePath())));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.ixlador.birthdayvideomaker.provider", new File(AppConstants.shareFile.getAbsolutePath())));
                 intent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText + " " + AppConstants.appLink);
 
                 startActivity(Intent.createChooser(intent, "Image"));
