@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -45,7 +45,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -59,7 +59,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
      * hidden. 4 is INVISIBLE and 0 is VISIBLE, so the buttons keep their layout space.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (viewPager.getCurrentItem() == 0) {
             previousButton.setVisibility(4);
         }
@@ -122,7 +122,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
         pageIndicator.setText("1/" + wishes.size());
         this.pagerAdapter = new QuotePagerAdapter(this, getSupportFragmentManager(), wishes, this);
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
         if (selectedPosition != -1) {
             // A failure to jump is only logged, leaving the pager on the first page.
             try {
@@ -137,7 +137,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
         adView.loadAd(adRequest);
     }
 
-    private class QuotePagerAdapter extends q {
+    private class QuotePagerAdapter extends FragmentStatePagerAdapter {
         /**
          * outerActivity and hostActivity both receive the same activity from onCreate.
          */
@@ -160,7 +160,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
             Bundle bundle = new Bundle();
             bundle.putString("greetingText", wishes.get(pos));
             bundle.putInt("position", pos);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 

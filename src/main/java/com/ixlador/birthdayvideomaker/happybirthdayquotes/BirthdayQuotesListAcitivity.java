@@ -47,18 +47,18 @@ public class BirthdayQuotesListAcitivity extends AppCompatActivity implements Ad
     }
 
     private void loadInterstitialAd() {
-        // A request is built only when both b() and a() report false.
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        // A request is built only when both isLoading() and isLoaded() report false.
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
     }
 
     private void showAdThenOpenPager() {
-        // When a() passes, the pager opens later from the listener's c() callback instead of here.
+        // When isLoaded() passes, the pager opens later from the listener's onAdClosed() callback instead of here.
         // Otherwise it opens at once.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openPager();
         }
@@ -94,8 +94,8 @@ public class BirthdayQuotesListAcitivity extends AppCompatActivity implements Ad
         if (!assertionsOff && actionBar == null) {
             throw new AssertionError();
         } else {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             listView = (ListView) findViewById(R.id.listView_birthadayquty);
             // This is the same "category_" + id array the pager loads, so a list position indexes
             // the same wish there.
@@ -107,7 +107,7 @@ public class BirthdayQuotesListAcitivity extends AppCompatActivity implements Ad
             interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // The second route to openPager, reached through the ad listener.
                     openPager();
                 }

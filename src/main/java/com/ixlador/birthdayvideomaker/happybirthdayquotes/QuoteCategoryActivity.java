@@ -58,8 +58,8 @@ public class QuoteCategoryActivity extends AppCompatActivity {
         if (!assertionsOff && actionBar == null) {
             throw new AssertionError();
         } else {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             listView = (ListView) findViewById(R.id.listCatName);
             categories = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.birhday_categories)));
             listView.setAdapter(new BirthdayCategoryAdapter(this, categories));

@@ -34,10 +34,10 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Assumes m() returns a BirthdayQuetespagerActivity; any other host throws ClassCastException.
+     * Assumes getActivity() returns a BirthdayQuetespagerActivity; any other host throws ClassCastException.
      */
     private void registerWithActivity() {
-        BirthdayQuetespagerActivity activity = (BirthdayQuetespagerActivity) m();
+        BirthdayQuetespagerActivity activity = (BirthdayQuetespagerActivity) getActivity();
         activity.setCurrentFragment(this);
     }
 
@@ -55,13 +55,13 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
         this.copyButton = (ImageView) rootView.findViewById(R.id.button_copy);
         this.copyButton.setOnClickListener(this);
         this.editText.setText(this.greetingText);
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(m());
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void shareWish() {
@@ -75,24 +75,23 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Copies greetingText, the original argument, so edits made in the field are shared but not
-     * copied.
+     * Copies the field's current text, so edits made in the field are copied as they are shared.
      */
     public void copyToClipboard() {
-        ((ClipboardManager) m().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Birthday wish text", this.greetingText));
-        Toast.makeText(k(), "Copied", Toast.LENGTH_LONG).show();
+        ((ClipboardManager) getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Birthday wish text", this.editText.getText().toString()));
+        Toast.makeText(getContext(), "Copied", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Cleared here and set in j_(), so registration only happens between those two callbacks.
+    public void onPause() {
+        super.onPause();
+        // Cleared here and set in onResume(), so registration only happens between those two callbacks.
         this.resumed = false;
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.visibleToUser = isVisibleToUser;
         // Registration needs both flags, and either callback may come first, so both check. The
         // pager's currentFragment ends up as the page that last met both.
@@ -102,8 +101,8 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void j_() {
-        super.j_();
+    public void onResume() {
+        super.onResume();
         this.resumed = true;
         if (this.visibleToUser) {
             registerWithActivity();
