@@ -78,7 +78,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
     private FrameAdapter frameAdapter;
     private TextTouchListener textTouchListener;
     private LinearLayout bottomSheet;
-    private StickerGridAdapter stickerAdapter;
+    private StickerAdapter stickerAdapter;
     private ColorPickerSeekBar colorPickerSeekBar;
 
     /**
@@ -218,7 +218,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         colorPickerSeekBar = (ColorPickerSeekBar) findViewById(R.id.csbColorPicker);
         stickersRecycler = (RecyclerView) findViewById(R.id.rvStickers);
         fontsRecycler = (RecyclerView) findViewById(R.id.rvFonts);
@@ -255,8 +255,8 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
-        actionBar.b(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         // textTouchListener and fontAdapter are created here. So setupToolbar must run before any
         // text or sticker is added and before setupFontList.
         textTouchListener = new TextTouchListener(this);
@@ -264,7 +264,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
         toolbar.bringToFront();
         // load runs before the sticker adapter reads ResourceUtils.stickers.
         ResourceUtils.load();
-        stickerAdapter = new StickerGridAdapter(this, ResourceUtils.stickers);
+        stickerAdapter = new StickerAdapter(this, ResourceUtils.stickers);
         setupStickerList();
         colorPickerSeekBar.setVisibility(View.INVISIBLE);
         fontsRecycler.setVisibility(View.INVISIBLE);
@@ -307,7 +307,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
     }
 
     private void loadInterstitialAd() {
-        if (!this.interstitialAd.b() && !this.interstitialAd.a()) {
+        if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
             this.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
@@ -318,11 +318,11 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
      * preview is left to the AdListener registered in onCreate.
      */
     private void showAdOrPreview() {
-        if (this.interstitialAd == null || !this.interstitialAd.a()) {
+        if (this.interstitialAd == null || !this.interstitialAd.isLoaded()) {
             openPreview();
             return;
         }
-        this.interstitialAd.c();
+        this.interstitialAd.show();
     }
 
     /**
@@ -430,8 +430,8 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
     @Override
     @SuppressLint({"WrongConstant"})
     public void onBackPressed() {
-        // Both branches return to StartActivity with CLEAR_TOP and finish this screen. The first
-        // branch also closes any open caption field or sticker sheet before leaving.
+        // With the caption field or sticker sheet open, back closes it and stays on the card.
+        // Otherwise back returns to StartActivity with CLEAR_TOP and finishes this screen.
         if (captionEditText.getVisibility() == View.VISIBLE || captionEditText.hasFocus() || bottomSheet.getVisibility() == View.VISIBLE) {
             captionEditText.setVisibility(View.GONE);
             ActivityUtils.prepare(this);
@@ -439,10 +439,6 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
             bottomSheet.setVisibility(View.GONE);
             deselectEditTabs();
             this.frameRecycler.setVisibility(View.VISIBLE);
-            Intent intent = new Intent(getApplicationContext(), StartActivity.class);
-            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-            finish();
             return;
         }
         Intent intent = new Intent(getApplicationContext(), StartActivity.class);
@@ -540,7 +536,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
         interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 openPreview();
             }
         });

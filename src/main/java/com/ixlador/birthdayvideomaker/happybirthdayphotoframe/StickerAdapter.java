@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.ixlador.birthdayvideomaker.R;
 
 import java.util.ArrayList;
 
 /**
  * Shows one row per Integer id in stickerIds. Tapping a row hands that id to
- * HappyBirthdayPhotoFrameActivity.
+ * HappyBirthdayCardActivity.
  */
 public class StickerAdapter extends RecyclerView.Adapter {
 
@@ -33,15 +33,15 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
     /**
      * position is captured when the row is bound, and each rebind of a reused holder replaces the
-     * listener. Taps do nothing unless context is a HappyBirthdayPhotoFrameActivity.
+     * listener. Taps do nothing unless context is a HappyBirthdayCardActivity.
      */
     public void bindSticker(StickerViewHolder holder, final int position) {
-        g_2.b(context).a(stickerIds.get(position)).a(holder.stickerImage);
+        Glide.with(context).load(stickerIds.get(position)).into(holder.stickerImage);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (context instanceof HappyBirthdayPhotoFrameActivity) {
-                    ((HappyBirthdayPhotoFrameActivity) context).addSticker(stickerIds.get(position));
+                if (context instanceof HappyBirthdayCardActivity) {
+                    ((HappyBirthdayCardActivity) context).selectCardImage(stickerIds.get(position));
                 }
             }
         });
