@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.list.ReminderListFragment;
@@ -43,7 +43,7 @@ import java.net.URISyntaxException;
  * cropped image, or removed. Each change is written to the database and the reminder list is
  * reloaded.
  */
-public class ImageViewerActivity extends c {
+public class ImageViewerActivity extends AppCompatActivity {
     /**
      * Static, so it is shared by every instance. The value from the most recent onCreate is the
      * one used by crop results and by removal.
@@ -60,20 +60,20 @@ public class ImageViewerActivity extends c {
     private void startCrop(Uri uri) {
         // The crop output always goes to the same cache file, so each crop overwrites the previous
         // one.
-        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage"))).a(ImageViewerActivity.this);
+        UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage"))).start(ImageViewerActivity.this);
     }
 
     private void handleCropResult(Intent result) {
         // A null uri means the crop screen returned no output. The user sees a toast and nothing
         // is saved.
-        final Uri resultUri = UCrop.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri == null) {
             Toast.makeText(this, R.string.toast_cannot_retrieve_cropped_image, Toast.LENGTH_LONG).show();
             return;
         }
         if (resultUri != null) {
             try {
-                currentBitmap = BitmapHelper.getBitmap(ImageLoader.load(ImageViewerActivity.this, resultUri));
+                currentBitmap = BitmapHelper.loadBitmap(ImageLoader.getPath(ImageViewerActivity.this, resultUri));
                 imageView.setImageBitmap(currentBitmap);
 
                 // The bytes are taken from the image view after the new bitmap has been set, so
@@ -119,7 +119,7 @@ public class ImageViewerActivity extends c {
 
         // A null blob means no picture is stored for this member.
         if (profileImage != null) {
-            g_2.a(ImageViewerActivity.this).a(profileImage).a().a(imageView);
+            Glide.with(ImageViewerActivity.this).load(profileImage).asBitmap().into(imageView);
         } else {
             AppUtils.showMessage(ImageViewerActivity.this, "No profile picture", true, false);
         }
@@ -161,9 +161,9 @@ public class ImageViewerActivity extends c {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ImageViewerActivity.this);
-        builder.b(dialogView);
-        builder.a(true);
-        final AlertDialog dialog = builder.b();
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         // The window background is made transparent so only the custom layout's own background
         // shows around the dialog.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -244,10 +244,10 @@ public class ImageViewerActivity extends c {
         // "ImageTitle" supplies the screen title.
         setTitle(getIntent().getExtras().getString("ImageTitle"));
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         //set home Button i.e (back button)
-        h().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Defaults to 0 when the starting intent has no "itemId".
         itemId = getIntent().getIntExtra("itemId", 0);
 
@@ -275,7 +275,7 @@ public class ImageViewerActivity extends c {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            c();
+            supportFinishAfterTransition();
             return true;
         } else if (id == R.id.action_edit) {
             pickImage();

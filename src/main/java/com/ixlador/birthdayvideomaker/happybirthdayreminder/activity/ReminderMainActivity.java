@@ -53,11 +53,11 @@ import com.ixlador.birthdayvideomaker.happybirthdayreminder.list.CalculationFrag
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.list.ReminderListFragment;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.adapter.BirthdayItem;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AgeCalculator;
+import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AgeCalculator2;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AppUtils;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.BitmapHelper;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.CurrentDate;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.DateValidator;
-import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.DayNameCalculator;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.ImageLoader;
 import com.yalantis.ucrop.UCrop;
 
@@ -540,7 +540,7 @@ public class ReminderMainActivity extends AppCompatActivity {
                 // The day name is shown only when day and month are positive, the year has four
                 // digits (above 999) and DateValidator accepts the date. Otherwise the label is
                 // cleared, so a partial date never shows a stale name.
-                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new DayNameCalculator(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).getDayName());
+                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new AgeCalculator2(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).format());
                 tvDayOrError.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         };
@@ -572,7 +572,7 @@ public class ReminderMainActivity extends AppCompatActivity {
                 } else if (Integer.parseInt("0" + etMonth.getText().toString()) > 12) {
                     etMonth.setText("" + 12);
                 }
-                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new DayNameCalculator(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).getDayName());
+                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new AgeCalculator2(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).format());
                 tvDayOrError.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         });
@@ -593,7 +593,7 @@ public class ReminderMainActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new DayNameCalculator(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).getDayName());
+                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new AgeCalculator2(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).format());
                 tvDayOrError.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         });
@@ -675,7 +675,7 @@ public class ReminderMainActivity extends AppCompatActivity {
                     boolean saved = false;
                     // insert is expected to return a positive row id on success. The dialog is
                     // dismissed only then; on failure it stays open so the entry can be retried.
-                    if (birthdayDao.insert(etName.getText().toString().trim(), Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim()), "Birthday", etMobileNo.getText().toString().trim(), AppUtils.getImageBytes(ReminderMainActivity.this, profileImage, hasProfilePhoto)) > 0) {
+                    if (birthdayDao.insertMember(etName.getText().toString().trim(), Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim()), "Birthday", etMobileNo.getText().toString().trim(), AppUtils.getImageBytes(ReminderMainActivity.this, profileImage, hasProfilePhoto)) > 0) {
                         dialog.dismiss();
                         reminderMainActivity = ReminderMainActivity.this;
                         str = "Saved";
@@ -686,19 +686,19 @@ public class ReminderMainActivity extends AppCompatActivity {
                     }
                     AppUtils.showMessage(reminderMainActivity, str, Boolean.valueOf(saved), Boolean.valueOf(false));
 
-                    // The list fragment is updated from the last row of getAll, not from the typed
+                    // The list fragment is updated from the last row of getAllMembers, not from the typed
                     // values. This relies on that query returning the new row last. Columns 2, 3
                     // and 4 are day, month and year, as the setters show.
-                    Cursor cursor = birthdayDao.getAll();
+                    Cursor cursor = birthdayDao.getAllMembers();
                     if (cursor != null) {
                         cursor.moveToLast();
                         BirthdayItem items = new BirthdayItem();
-                        items.setId(cursor.getInt(0));
+                        items.setMemberId(cursor.getInt(0));
                         items.setName(cursor.getString(1));
                         items.setDay(cursor.getInt(2));
                         items.setMonth(cursor.getInt(3));
                         items.setYear(cursor.getInt(4));
-                        items.setEventType(cursor.getString(5));
+                        items.setCategory(cursor.getString(5));
                         items.setImage(cursor.getBlob(7));
 
                         // Argument order is current year, month, day, then birth year, month, day,
@@ -709,8 +709,8 @@ public class ReminderMainActivity extends AppCompatActivity {
                                 cursor.getInt(4),
                                 cursor.getInt(3),
                                 cursor.getInt(2));
-                        items.setAge(ageCalculator.getAge());
-                        items.setDaysLeft(ageCalculator.getDaysLeft());
+                        items.setAge(ageCalculator.getYears());
+                        items.setNextBirthdayTime(ageCalculator.getDaysLeft());
                         ReminderListFragment.addReminder(items);
                     }
                     birthdayDao.close();

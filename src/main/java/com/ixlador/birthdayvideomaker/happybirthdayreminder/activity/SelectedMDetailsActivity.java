@@ -132,8 +132,8 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         assert ab != null;
-        ab.a(true);
-        ab.b(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(false);
 
         // Set once per creation. WishCloseListener clears it, so the repeated loadMemberDetails
         // calls from onPostResume do not reopen a panel the user has closed. The panel can come
@@ -286,7 +286,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                             "\n   Total hours : " + totalHoursText.getText().toString() +
                             "\n   Total minutes : " + totalMinutesText.getText().toString() +
                             "\n   Total seconds : " + totalSecondsText.getText().toString() +
-                            "\n\nCalculated on :\n   " + new AgeCalculator2(presentDay, presentMonth, presentYear).formatDate() +
+                            "\n\nCalculated on :\n   " + new AgeCalculator2(presentDay, presentMonth, presentYear).format() +
                             ",  " + presentDay + " " + new MonthName(presentMonth + "").getName() + " " + presentYear +
                             "\n\nAge Calculator & Reminder :\nhttps://play.google.com/store/apps/details?id=com.example.reminder");
             startActivity(sendIntent);
@@ -318,7 +318,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                             "\n   Total hours : " + totalHoursText.getText().toString() +
                             "\n   Total minutes : " + totalMinutesText.getText().toString() +
                             "\n   Total seconds : " + totalSecondsText.getText().toString() +
-                            "\n\nCalculated on :\n   " + new AgeCalculator2(presentDay, presentMonth, presentYear).formatDate() +
+                            "\n\nCalculated on :\n   " + new AgeCalculator2(presentDay, presentMonth, presentYear).format() +
                             ",  " + presentDay + " " + new MonthName(presentMonth + "").getName() + " " + presentYear +
                             "\n\nAge Calculator & Reminder :\nhttps://play.google.com/store/apps/details?id=com.example.reminder");
             startActivity(sendIntent);
@@ -378,9 +378,9 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         }
 
         AlertDialog.Builder componentAlertBuilder = new AlertDialog.Builder(SelectedMDetailsActivity.this);
-        componentAlertBuilder.b(alertBoxView);
-        componentAlertBuilder.a(true);
-        final AlertDialog componentAlertDialog = componentAlertBuilder.b();
+        componentAlertBuilder.setView(alertBoxView);
+        componentAlertBuilder.setCancelable(true);
+        final AlertDialog componentAlertDialog = componentAlertBuilder.create();
         // A transparent window background, so only the custom layout's own shape is visible.
         componentAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         componentAlertDialog.show();
@@ -487,7 +487,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         if (eventType.equals("Birthday")) {
             categoryText.setText(R.string.date_of_birth);
         }
-        dateText.setText(new AgeCalculator2(birthDay, birthMonth, birthYear).formatDate() + ",  " +
+        dateText.setText(new AgeCalculator2(birthDay, birthMonth, birthYear).format() + ",  " +
                 birthDay + " " + new MonthName(birthMonth + "").getName() + " " + birthYear);
         if (eventType.equals("Birthday")) {
             ageHeading.setText(R.string.age);
@@ -508,7 +508,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
 
         nextMonthsText.setText(age.getNextMonths() + "");
         nextDaysText.setText(age.getNextDays() + "");
-        totalYearsText.setText(age.getTotalYears() + "");
+        totalYearsText.setText(age.getYears() + "");
         totalMonthsText.setText(age.getTotalMonths() + "");
         totalWeeksText.setText(age.getTotalWeeks() + "");
         totalDaysText.setText(age.getTotalDays() + "");
@@ -563,7 +563,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
             String monthFullName = new MonthName(birthdayMonth + "").getName();
             fullDate[i] = birthdayDay + "  " + monthFullName + "  " + (upcomingYear + focusNextYear + i);
             AgeCalculator2 upcomingDay = new AgeCalculator2(birthdayDay, birthdayMonth, (upcomingYear + focusNextYear + i));
-            fullDay[i] = upcomingDay.formatDate();
+            fullDay[i] = upcomingDay.format();
         }
 
         dateOneText.setText(fullDate[0]);
@@ -645,9 +645,9 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         dayTextBox.requestFocus();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(editDialogBox);
-        builder.a(true);
-        final AlertDialog alertDialog = builder.b();
+        builder.setView(editDialogBox);
+        builder.setCancelable(true);
+        final AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
 
@@ -696,7 +696,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                     errorTextbox.setText(new AgeCalculator2(
                             Integer.parseInt("0" + dayTextBox.getText().toString().trim()),
                             Integer.parseInt("0" + monthTextBox.getText().toString().trim()),
-                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).formatDate());
+                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).format());
                 } else {
                     errorTextbox.setText("");
                 }
@@ -740,7 +740,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                     errorTextbox.setText(new AgeCalculator2(
                             Integer.parseInt("0" + dayTextBox.getText().toString().trim()),
                             Integer.parseInt("0" + monthTextBox.getText().toString().trim()),
-                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).formatDate());
+                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).format());
                 } else {
                     errorTextbox.setText("");
                 }
@@ -772,7 +772,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                     errorTextbox.setText(new AgeCalculator2(
                             Integer.parseInt("0" + dayTextBox.getText().toString().trim()),
                             Integer.parseInt("0" + monthTextBox.getText().toString().trim()),
-                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).formatDate());
+                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).format());
                 } else {
                     errorTextbox.setText("");
                 }
@@ -863,7 +863,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                                 Integer.parseInt("0" + yearTextBox.getText().toString().trim()),
                                 "Birthday",
                                 mobileNoTextBox.getText().toString().trim(),
-                                AppUtils.showMessageImage(SelectedMDetailsActivity.this, dialogProfileImage, hasPhoto));
+                                AppUtils.getImageBytes(SelectedMDetailsActivity.this, dialogProfileImage, hasPhoto));
 
                         if (result > 0) {
                             alertDialog.dismiss();
@@ -905,7 +905,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
             if (hasPhoto) {
                 final CharSequence[] options = {"Change Photo", "Remove Photo"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(SelectedMDetailsActivity.this);
-                builder.a("Profile Photo!");
+                builder.setTitle("Profile Photo!");
                 builder.setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
@@ -917,7 +917,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                         }
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
                 pickImage();
             }
@@ -957,7 +957,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
             try {
                 // Only the dialog image is updated here. The photo is stored when Update is
                 // pressed.
-                currentBitmap = BitmapHelper.getBitmap(ImageLoader.loadBitmap(this, resultUri));
+                currentBitmap = BitmapHelper.loadBitmap(ImageLoader.getPath(this, resultUri));
                 dialogProfileImage.setImageBitmap(currentBitmap);
                 hasPhoto = true;
             } catch (URISyntaxException use) {
@@ -1008,7 +1008,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         switch (id) {
             // The toolbar's up arrow.
             case android.R.id.home:
-                c();
+                supportFinishAfterTransition();
                 return true;
             case R.id.action_edit:
                 showEditDialog();

@@ -110,7 +110,7 @@ public class BirthdayItem {
     static class NextBirthdayComparator implements Comparator {
 
         /**
-         * Compare two items depending on next birthday time, latest first.
+         * Compare two items depending on next birthday time, nearest first.
          *
          * @param o1 BirthdayItem object one
          * @param o2 BirthdayItem object two
@@ -119,14 +119,14 @@ public class BirthdayItem {
         public int compareNextBirthday(BirthdayItem o1, BirthdayItem o2) {
             // If Android is equal KitKat version or higher
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // Larger nextBirthdayTime sorts first: 2000 comes before 1000. The three-way test
+                // Smaller nextBirthdayTime sorts first: 1000 comes before 2000. The three-way test
                 // avoids the overflow that subtracting two longs could cause.
-                return (o2.getNextBirthdayTime()<o1.getNextBirthdayTime() ? -1 :
-                        (o2.getNextBirthdayTime()==o1.getNextBirthdayTime() ? 0 : 1));
+                return (o1.getNextBirthdayTime()<o2.getNextBirthdayTime() ? -1 :
+                        (o1.getNextBirthdayTime()==o2.getNextBirthdayTime() ? 0 : 1));
             } else {
-                // Comparing o2 against o1 keeps the same descending order as the branch above on
+                // Comparing o1 against o2 keeps the same ascending order as the branch above on
                 // SDKs without Long.compare.
-                return (Long.valueOf(o2.getNextBirthdayTime())).compareTo(o1.getNextBirthdayTime());
+                return (Long.valueOf(o1.getNextBirthdayTime())).compareTo(o2.getNextBirthdayTime());
             }
         }
 

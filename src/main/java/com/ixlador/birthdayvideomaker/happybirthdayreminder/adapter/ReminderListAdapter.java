@@ -1,6 +1,7 @@
 package com.ixlador.birthdayvideomaker.happybirthdayreminder.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
@@ -9,9 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.d_2;
-import com.a.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.ixlador.birthdayvideomaker.R;
+import com.ixlador.birthdayvideomaker.happybirthdayreminder.activity.SelectedMDetailsActivity;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AgeCalculator;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.CurrentDate;
 
@@ -73,15 +75,15 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderViewHolder
                 currentDate.getDay(), item.getYear(), item.getMonth(), item.getDay());
 
         int age = ageCalculator.getYears();
-        int month = ageCalculator.getMonths();
-        int day = ageCalculator.getDays();
+        int month = ageCalculator.getNextMonths();
+        int day = ageCalculator.getNextDays();
 
-        d_2 imgLoad;
+        DrawableTypeRequest<byte[]> imgLoad;
 
         byte[] byteArray = item.getImage();
 
         if(byteArray != null)
-            imgLoad = g_2.b(myViewHolder.profileImage.getContext()).a(byteArray);
+            imgLoad = Glide.with(myViewHolder.profileImage.getContext()).load(byteArray);
         else {
             // No stored picture: load the default person drawable instead
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.person);
@@ -90,10 +92,10 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderViewHolder
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             icon.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] bitmapdata = stream.toByteArray();
-            imgLoad = g_2.b(myViewHolder.profileImage.getContext()).a(bitmapdata);
+            imgLoad = Glide.with(myViewHolder.profileImage.getContext()).load(bitmapdata);
         }
 
-        imgLoad.a().a(myViewHolder.profileImage);
+        imgLoad.asBitmap().into(myViewHolder.profileImage);
 
         // Zero months and zero days left means the date falls today. Both branches set visibility
         // because a recycled holder keeps the previous row's state.
@@ -126,7 +128,7 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderViewHolder
             @Override
             public void onItemClick(View view, int position) {
                 selectedId = item.getMemberId();
-
+                context.startActivity(new Intent(context, SelectedMDetailsActivity.class).putExtra("itemId", selectedId));
             }
         });
 

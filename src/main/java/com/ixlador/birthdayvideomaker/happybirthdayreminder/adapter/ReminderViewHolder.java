@@ -41,7 +41,7 @@ class ReminderViewHolder extends RecyclerView.ViewHolder implements View.OnClick
     @Override
     public void onClick(View view) {
         // Forward the click with this holder's position to the listener
-        clickListener.onItemClick(view, d());
+        clickListener.onItemClick(view, getAdapterPosition());
     }
 
 }

@@ -251,7 +251,7 @@ public class CalculationFragment extends Fragment {
             pickerMonth = initialMonth;
             pickerYear = initialYear;
             DialogFragment datePickerFragment = new DatePickerFragment();
-            datePickerFragment.a(o(), "DatePicker");
+            datePickerFragment.show(getFragmentManager(), "DatePicker");
 
         }
     }
@@ -277,7 +277,7 @@ public class CalculationFragment extends Fragment {
             pickerMonth = initialMonth;
             pickerYear = initialYear;
             DialogFragment datePickerFragment = new DatePickerFragment();
-            datePickerFragment.a(o(), "DatePicker");
+            datePickerFragment.show(getFragmentManager(), "DatePicker");
             // Moves focus off the end-day field so the picked date is not followed by the keyboard
             // popping up on it.
             calculateButton.requestFocus();
@@ -314,18 +314,18 @@ public class CalculationFragment extends Fragment {
                     AgeCalculator ageCalculator = new AgeCalculator(currentStartYear, startMonth, startDay, endYear, endMonth,
                             endDay);
 
-                    ageRemainderYear.setText(ageCalculator.getRemainderYears() + "");
-                    ageRemainderMonth.setText(ageCalculator.getRemainderMonths() + "");
-                    ageRemainderDay.setText(ageCalculator.getRemainderDays() + "");
-                    nextBirthdayRemainderMonth.setText(ageCalculator.getNextRemainderMonths() + "");
-                    nextBirthdayRemainderDay.setText(ageCalculator.getNextRemainderDays() + "");
-                    ageYearsResult.setText(ageCalculator.getAgeYears() + "");
-                    ageMonthsResult.setText(ageCalculator.getAgeMonths() + "");
-                    ageWeeksResult.setText(ageCalculator.getAgeWeeks() + "");
-                    ageDaysResult.setText(ageCalculator.getAgeDays() + "");
-                    ageHoursResult.setText(ageCalculator.getAgeHours() + "");
-                    ageMinutesResult.setText(ageCalculator.getAgeMinutes() + "");
-                    ageSecondsResult.setText(ageCalculator.getAgeSeconds() + "");
+                    ageRemainderYear.setText(ageCalculator.getYears() + "");
+                    ageRemainderMonth.setText(ageCalculator.getMonths() + "");
+                    ageRemainderDay.setText(ageCalculator.getDays() + "");
+                    nextBirthdayRemainderMonth.setText(ageCalculator.getNextMonths() + "");
+                    nextBirthdayRemainderDay.setText(ageCalculator.getNextDays() + "");
+                    ageYearsResult.setText(ageCalculator.getYears() + "");
+                    ageMonthsResult.setText(ageCalculator.getTotalMonths() + "");
+                    ageWeeksResult.setText(ageCalculator.getTotalWeeks() + "");
+                    ageDaysResult.setText(ageCalculator.getTotalDays() + "");
+                    ageHoursResult.setText(ageCalculator.getTotalHours() + "");
+                    ageMinutesResult.setText(ageCalculator.getTotalMinutes() + "");
+                    ageSecondsResult.setText(ageCalculator.getTotalSeconds() + "");
                     // This may open the save dialog when the start date is today.
                     showUpcomingBirthdays();
                     // Cleared after the save dialog opens, so tapping its photo goes straight to
@@ -590,8 +590,8 @@ public class CalculationFragment extends Fragment {
     private ViewGroup containerView;
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         endDayInput.requestFocus();
     }
@@ -601,10 +601,10 @@ public class CalculationFragment extends Fragment {
 
 
         View rootView = inflater.inflate(R.layout.happybirthdayremider_fragment_calculation, container, false);
-        context = k();
+        context = getContext();
         // Kept so the end-year watcher can take its window token when hiding the keyboard.
         containerView = container;
-        inputMethodManager = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         startDayInput = rootView.findViewById(R.id.etF_dd);
         startMonthInput = rootView.findViewById(R.id.etF_mm);
         startYearInput = rootView.findViewById(R.id.etF_yyyy);
@@ -661,9 +661,9 @@ public class CalculationFragment extends Fragment {
         // ripple replaces the plain selectable background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
-            k().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+            getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                k().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
+                getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
             startDatePickerButton.setClickable(true);
             endDatePickerButton.setClickable(true);
@@ -736,7 +736,7 @@ public class CalculationFragment extends Fragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // DatePickerDialog expects a zero-based month
-            return new DatePickerDialog(m(), this, pickerYear, pickerMonth - 1, pickerDay);
+            return new DatePickerDialog(getActivity(), this, pickerYear, pickerMonth - 1, pickerDay);
         }
 
         @Override
@@ -782,7 +782,7 @@ public class CalculationFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             }
-            m().startActivityForResult(new Intent(
+            getActivity().startActivityForResult(new Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickImageRequestCode);
         } catch (Exception e) {
@@ -811,11 +811,11 @@ public class CalculationFragment extends Fragment {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
-            k().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+            getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             discardButton.setClickable(true);
             discardButton.setBackgroundResource(outValue.resourceId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                k().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
+                getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
 
             }
             calendarButton.setClickable(true);
@@ -853,9 +853,9 @@ public class CalculationFragment extends Fragment {
         }
 
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.b(dialogView);
-        alertDialogBuilder.a(true);
-        final AlertDialog alertDialog = alertDialogBuilder.b();
+        alertDialogBuilder.setView(dialogView);
+        alertDialogBuilder.setCancelable(true);
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
         ReminderMainActivity.skipCrop = true;
@@ -877,8 +877,8 @@ public class CalculationFragment extends Fragment {
                 // opens directly.
                 if (hasProfilePhoto) {
                     final CharSequence[] items = {"Change Photo", "Remove Photo"};
-                    AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(m());
-                    alertDialogBuilder2.a("Profile Photo!");
+                    AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(getActivity());
+                    alertDialogBuilder2.setTitle("Profile Photo!");
                     alertDialogBuilder2.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -891,7 +891,7 @@ public class CalculationFragment extends Fragment {
                             }
                         }
                     });
-                    alertDialogBuilder2.c();
+                    alertDialogBuilder2.show();
 
                 } else {
                     openImagePicker();
@@ -1076,10 +1076,10 @@ public class CalculationFragment extends Fragment {
 
 
                     if (name.getText().toString().length() == 0)
-                        AppUtils.showToast(context, "Enter name", false, false);
+                        AppUtils.showMessage(context, "Enter name", false, false);
                     else {
                         try {
-                            BirthdayDao birthdayDao = new BirthdayDao(k());
+                            BirthdayDao birthdayDao = new BirthdayDao(getContext());
                             birthdayDao.open();
                             // The day, month and year are stored as plain ints with a 1-based
                             // month. The category is always "Birthday".
@@ -1095,9 +1095,9 @@ public class CalculationFragment extends Fragment {
                             if (r > 0) {
                                 alertDialog.dismiss();
 
-                                AppUtils.showToast(context, "Saved", true, false);
+                                AppUtils.showMessage(context, "Saved", true, false);
                             } else
-                                AppUtils.showToast(context, "Unable to save data", false, false);
+                                AppUtils.showMessage(context, "Unable to save data", false, false);
 
                             // The last row of getAllMembers is taken to be the new entry and is
                             // pushed into the list. Columns 0–5 and 7 are read, and 6 is skipped.
@@ -1119,13 +1119,13 @@ public class CalculationFragment extends Fragment {
                                 // Today is the start date and the stored birth date is the end,
                                 // both in year, month, day order.
                                 AgeCalculator age = new AgeCalculator(currentDate.getYear(), currentDate.getMonth(), currentDate.getDay(), rs.getInt(4), rs.getInt(3), rs.getInt(2));
-                                ri.setNextBirthdayTime(age.getAgeDays());
-                                ri.setAge(age.getAge());
+                                ri.setNextBirthdayTime(age.getDaysLeft());
+                                ri.setAge(age.getYears());
                                 ReminderListFragment.addReminder(ri);
                             }
                             birthdayDao.close();
                         } catch (Exception e) {
-                            AppUtils.showToast(context, "Some error occurred", false, false);
+                            AppUtils.showMessage(context, "Some error occurred", false, false);
                             e.printStackTrace();
                         }
                     }
@@ -1146,7 +1146,7 @@ public class CalculationFragment extends Fragment {
     }
 
     private void showConfirmDialog(final int tid) {
-        LayoutInflater layoutInflaterAndroid = LayoutInflater.from(m());
+        LayoutInflater layoutInflaterAndroid = LayoutInflater.from(getActivity());
         View dialogView = layoutInflaterAndroid.inflate(R.layout.happybirthdayremider_cdialog_alert_box, null);
         TextView titleText = dialogView.findViewById(R.id.tvalertbox_title);
         TextView messageText = dialogView.findViewById(R.id.tvalertbox_message);
@@ -1155,16 +1155,16 @@ public class CalculationFragment extends Fragment {
         Button noButton = dialogView.findViewById(R.id.btnalertbox_no);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
-            k().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+            getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             yesButton.setClickable(true);
             noButton.setClickable(true);
             yesButton.setBackgroundResource(outValue.resourceId);
             noButton.setBackgroundResource(outValue.resourceId);
         }
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m());
-        alertDialogBuilder.b(dialogView);
-        alertDialogBuilder.a(true);
-        final AlertDialog dialog = alertDialogBuilder.b();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        alertDialogBuilder.setView(dialogView);
+        alertDialogBuilder.setCancelable(true);
+        final AlertDialog dialog = alertDialogBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         // 12333 asks to confirm removing the profile photo

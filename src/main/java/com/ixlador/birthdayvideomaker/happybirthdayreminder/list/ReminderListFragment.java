@@ -3,7 +3,7 @@ package com.ixlador.birthdayvideomaker.happybirthdayreminder.list;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -36,7 +36,7 @@ import java.util.Collections;
  * loadReminders without a fragment reference. Both methods only work after this fragment's view
  * has been created.
  */
-public class ReminderListFragment extends h {
+public class ReminderListFragment extends Fragment {
     public static RecyclerView recyclerView;
     private static ReminderListAdapter adapter;
     private static ArrayList<BirthdayItem> reminders = new ArrayList<BirthdayItem>();
@@ -60,11 +60,11 @@ public class ReminderListFragment extends h {
         // Sort type 1 is name, 2 is age and 3 is upcoming. Any other value, including 0 for
         // Default, leaves the list unsorted, so a new reminder stays at the end.
         if (sortPreferences.getSortType() == 1) {
-            Collections.sort(reminders, BirthdayItem.NAME_COMPARATOR);
+            Collections.sort(reminders, BirthdayItem.byName);
         } else if (sortPreferences.getSortType() == 2) {
-            Collections.sort(reminders, BirthdayItem.AGE_COMPARATOR);
+            Collections.sort(reminders, BirthdayItem.byAge);
         } else if (sortPreferences.getSortType() == 3) {
-            Collections.sort(reminders, BirthdayItem.UPCOMING_COMPARATOR);
+            Collections.sort(reminders, BirthdayItem.byNextBirthday);
         }
         adapter = new ReminderListAdapter(context, reminders);
         recyclerView.setHasFixedSize(true);
@@ -74,13 +74,13 @@ public class ReminderListFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.happybirthdayremider_fragment_list, container, false);
         // context and sortPreferences must be set before loadReminders runs below, because it uses
         // both.
-        context = k();
-        sortPreferences = new SortPreferences(k());
+        context = getContext();
+        sortPreferences = new SortPreferences(getContext());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rcvList);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.llRecordReFind);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarList);
@@ -116,28 +116,28 @@ public class ReminderListFragment extends h {
 
             // Columns are read by position: 0 id, 1 name, 2 day, 3 month, 4 year, 5 note, 7 image.
             // Column 6 is not used here.
-            item.setId(mCursor.getInt(0));
+            item.setMemberId(mCursor.getInt(0));
             item.setName(mCursor.getString(1));
             item.setDay(mCursor.getInt(2));
             item.setMonth(mCursor.getInt(3));
             item.setYear(mCursor.getInt(4));
-            item.setNote(mCursor.getString(5));
+            item.setCategory(mCursor.getString(5));
             item.setImage(mCursor.getBlob(7));
             // Today and the birth date are both passed in year, month, day order, which is why the
             // columns appear as 4, 3, 2.
             AgeCalculator ageCalculator = new AgeCalculator(currentDate.getYear(), currentDate.getMonth(), currentDate.getDay(), mCursor.getInt(4), mCursor.getInt(3), mCursor.getInt(2));
 
-            item.setAge(ageCalculator.getAge());
-            item.setDaysLeft(ageCalculator.getDaysLeft());
+            item.setAge(ageCalculator.getYears());
+            item.setNextBirthdayTime(ageCalculator.getDaysLeft());
             reminders.add(item);
         }
 
         if (sortPreferences.getSortType() == 1) {
-            Collections.sort(reminders, BirthdayItem.NAME_COMPARATOR);
+            Collections.sort(reminders, BirthdayItem.byName);
         } else if (sortPreferences.getSortType() == 2) {
-            Collections.sort(reminders, BirthdayItem.AGE_COMPARATOR);
+            Collections.sort(reminders, BirthdayItem.byAge);
         } else if (sortPreferences.getSortType() == 3) {
-            Collections.sort(reminders, BirthdayItem.UPCOMING_COMPARATOR);
+            Collections.sort(reminders, BirthdayItem.byNextBirthday);
         }
 
         adapter = new ReminderListAdapter(context, reminders);
@@ -163,25 +163,25 @@ public class ReminderListFragment extends h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_fragment_list, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_sort_by) {
             showSortDialog();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     class ReloadClickListener implements Button.OnClickListener {
@@ -197,7 +197,7 @@ public class ReminderListFragment extends h {
      * Default as checked.
      */
     private void showSortDialog() {
-        View sortView = LayoutInflater.from(k()).inflate(R.layout.happybirthdayremider_cdialog_sortby, null);
+        View sortView = LayoutInflater.from(getContext()).inflate(R.layout.happybirthdayremider_cdialog_sortby, null);
         final RadioButton rbName = (RadioButton) sortView.findViewById(R.id.rbSB_name);
         final RadioButton rbAge = (RadioButton) sortView.findViewById(R.id.rbSB_age);
         final RadioButton rbUpcoming = (RadioButton) sortView.findViewById(R.id.rbSB_upcoming);
@@ -216,10 +216,10 @@ public class ReminderListFragment extends h {
             rbDefault.setChecked(true);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.b(sortView);
-        builder.a(true);
-        final AlertDialog dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(sortView);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
