@@ -1,0 +1,196 @@
+package com.ixlador.birthdayvideomaker.happybirthdayreminder.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixlador.birthdayvideomaker.AppConstants;
+import com.ixlador.birthdayvideomaker.R;
+import com.ixlador.birthdayvideomaker.happybirthdayreminder.ReminderTestData;
+import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
+import com.ixlador.birthdayvideomaker.happybirthdayreminder.list.ReminderListFragment;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderMainActivityTest {
+
+    private ReminderMainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        // StartActivity normally sets these two.
+        AppConstants.typeface = Typeface.DEFAULT;
+        AppConstants.shareFile = ReminderTestData.pngFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "share.png"), 8, 8);
+        // FileProvider caches its roots statically across tests' data folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        activity = Robolectric.buildActivity(ReminderMainActivity.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void opensOnListTabAndFabFollowsTheTab() {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        FloatingActionButton fab = activity.findViewById(R.id.fab);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("List", tabs.getTabAt(1).getText());
+        assertEquals(View.VISIBLE, fab.getVisibility());
+
+        tabs.getTabAt(0).select();
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+        assertNotEquals(View.VISIBLE, fab.getVisibility());
+
+        tabs.getTabAt(1).select();
+        idle();
+        assertEquals(View.VISIBLE, fab.getVisibility());
+    }
+
+    @Test
+    public void fabDialogValidatesPicksPhotoAndSaves() throws Exception {
+        activity.findViewById(R.id.fab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText day = dialog.findViewById(R.id.etSD_dd);
+        EditText month = dialog.findViewById(R.id.etSD_mm);
+        EditText year = dialog.findViewById(R.id.etSD_yyyy);
+        EditText name = dialog.findViewById(R.id.etds_name);
+        TextView dayOrError = dialog.findViewById(R.id.tvSDDayOrError);
+
+        // An impossible date shows the error in red and saves nothing.
+        day.setText("31");
+        month.setText("02");
+        year.setText("2024");
+        name.setText("Asha");
+        assertEquals("", dayOrError.getText().toString());
+        dialog.findViewById(R.id.btnds_save).performClick();
+        assertEquals(activity.getString(R.string.invalid_date), dayOrError.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.colorRed), dayOrError.getCurrentTextColor());
+        assertEquals(0, rowCount());
+
+        // The calendar button fills the fields and the weekday shows.
+        dialog.findViewById(R.id.llSD_CalendarButton).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 1, 4);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("04", day.getText().toString());
+        assertEquals("02", month.getText().toString());
+        assertEquals("1990", year.getText().toString());
+        assertEquals(ReminderTestData.weekday(4, 2, 1990), dayOrError.getText().toString());
+
+        // The name is required.
+        name.setText("");
+        dialog.findViewById(R.id.btnds_save).performClick();
+        assertEquals("Enter name", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rowCount());
+
+        // The photo: pick, crop with uCrop, shown in the dialog.
+        ImageView photo = dialog.findViewById(R.id.imgds_profile);
+        photo.performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.yalantis.ucrop.UCropActivity", crop.getComponent().getClassName());
+        File cropped = ReminderTestData.pngFile(new File(activity.getCacheDir(), "cropped.png"), 30, 20);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        assertEquals(30, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+
+        // With a photo, tapping it offers Change or Remove.
+        photo.performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Remove Photo", options.getListView().getAdapter().getItem(1));
+        options.dismiss();
+
+        name.setText("Asha");
+        dialog.findViewById(R.id.btnds_save).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        BirthdayDao dao = new BirthdayDao(activity).open();
+        Cursor cursor = dao.getAllMembers();
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Asha", cursor.getString(1));
+        assertEquals(4, cursor.getInt(2));
+        assertEquals(2, cursor.getInt(3));
+        assertEquals(1990, cursor.getInt(4));
+        assertEquals("", cursor.getString(6));
+        assertNotNull(cursor.getBlob(7));
+        dao.close();
+        assertEquals(1, ReminderListFragment.recyclerView.getAdapter().getItemCount());
+    }
+
+    private int rowCount() {
+        BirthdayDao dao = new BirthdayDao(activity).open();
+        int count = dao.getAllMembers().getCount();
+        dao.close();
+        return count;
+    }
+
+    @Test
+    public void shareMoreAndRateStartTheirIntents() {
+        shadowOf(activity).clickMenuItem(R.id.shareapp);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(AppConstants.shareSubject, send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.appLink));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.ixlador.birthdayvideomaker.provider", stream.getAuthority());
+
+        shadowOf(activity).clickMenuItem(R.id.moreapp);
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, more.getAction());
+        assertEquals(AppConstants.moreAppsLink, more.getDataString());
+
+        shadowOf(activity).clickMenuItem(R.id.rateus);
+        assertEquals(AppConstants.appLink, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
