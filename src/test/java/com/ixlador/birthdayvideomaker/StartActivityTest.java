@@ -1,8 +1,12 @@
 package com.ixlador.birthdayvideomaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.ixlador.birthdayvideomaker.happybirthdayphotoframe.HappyBirthdayCardActivity;
 import com.ixlador.birthdayvideomaker.happybirthdayquotes.QuoteCategoryActivity;
@@ -21,11 +25,15 @@ public class StartActivityTest {
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertTrue(AppConstants.shareFile.length() > 0);
 
-        activity.findViewById(R.id.btnCardMaker).performClick();
-        assertEquals(HappyBirthdayCardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.btnQuotes).performClick();
-        assertEquals(QuoteCategoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.btnReminder).performClick();
-        assertEquals(ReminderMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(activity, R.id.btnCardMaker, HappyBirthdayCardActivity.class);
+        assertOpens(activity, R.id.btnQuotes, QuoteCategoryActivity.class);
+        assertOpens(activity, R.id.btnReminder, ReminderMainActivity.class);
+    }
+
+    private static void assertOpens(StartActivity activity, int button, Class<? extends Activity> screen) {
+        activity.findViewById(button).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(screen, started).setup().get().isFinishing());
     }
 }
