@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,7 +31,6 @@ import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.ReminderTestData;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.list.ReminderListFragment;
-import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,14 +128,9 @@ public class ReminderMainActivityTest {
         // The photo: pick, crop with uCrop, shown in the dialog.
         ImageView photo = dialog.findViewById(R.id.imgds_profile);
         photo.performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("com.yalantis.ucrop.UCropActivity", crop.getComponent().getClassName());
-        File cropped = ReminderTestData.pngFile(new File(activity.getCacheDir(), "cropped.png"), 30, 20);
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        Intent[] pickAndCrop = ReminderTestData.pickAndCrop(activity);
+        assertEquals(Intent.ACTION_PICK, pickAndCrop[0].getAction());
+        assertEquals("com.yalantis.ucrop.UCropActivity", pickAndCrop[1].getComponent().getClassName());
         assertEquals(30, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
         // With a photo, tapping it offers Change or Remove.

@@ -84,12 +84,6 @@ public class ReminderListFragmentTest {
         return ((BitmapDrawable) photo.getDrawable()).getBitmap();
     }
 
-    /** The next return of the birth date's day and month, today or later (29 Feb falls on 28 Feb in common years). */
-    private LocalDate nextBirthday(LocalDate birth) {
-        LocalDate next = birth.withYear(today.getYear());
-        return next.isBefore(today) ? birth.withYear(today.getYear() + 1) : next;
-    }
-
     @Test
     public void rowsShowAgeNextBirthdayAndTodaysWish() {
         LocalDate ravi = today.minusYears(28);
@@ -108,7 +102,7 @@ public class ReminderListFragmentTest {
         assertEquals(View.VISIBLE, today.findViewById(R.id.imgBirthDayIcom).getVisibility());
 
         View later = row(1);
-        Period untilNext = Period.between(this.today, nextBirthday(bina));
+        Period untilNext = Period.between(this.today, ReminderTestData.nextBirthday(bina));
         assertEquals(Period.between(bina, this.today).getYears() + " years old", text(later, R.id.tvYearOldlv));
         assertEquals("Next Birthday : " + untilNext.getMonths() + " Months  " + untilNext.getDays() + " Days", text(later, R.id.tvNextDatelv));
         assertEquals(View.GONE, later.findViewById(R.id.imgBirthDayIcom).getVisibility());
