@@ -156,6 +156,33 @@ public class ReminderMainActivityTest {
         assertEquals(1, ReminderListFragment.recyclerView.getAdapter().getItemCount());
     }
 
+    @Test
+    public void dateFieldsPadClampAndMoveFocus() {
+        activity.findViewById(R.id.fab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText day = dialog.findViewById(R.id.etSD_dd);
+        EditText month = dialog.findViewById(R.id.etSD_mm);
+        EditText year = dialog.findViewById(R.id.etSD_yyyy);
+        day.setText("3");
+        assertEquals("3", day.getText().toString());
+        assertTrue(day.hasFocus());
+        day.setText("4");
+        assertEquals("04", day.getText().toString());
+        assertTrue(month.hasFocus());
+        day.setText("45");
+        assertEquals("31", day.getText().toString());
+        month.setText("1");
+        assertEquals("1", month.getText().toString());
+        month.setText("2");
+        assertEquals("02", month.getText().toString());
+        assertTrue(year.hasFocus());
+        month.setText("13");
+        assertEquals("12", month.getText().toString());
+        year.setText("2023");
+        assertTrue(dialog.findViewById(R.id.etds_name).hasFocus());
+        assertEquals(ReminderTestData.weekday(31, 12, 2023), ((TextView) dialog.findViewById(R.id.tvSDDayOrError)).getText().toString());
+    }
+
     private int rowCount() {
         BirthdayDao dao = new BirthdayDao(activity).open();
         int count = dao.getAllMembers().getCount();

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.ReminderTestData;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.activity.ReminderMainActivity;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
+import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.SortPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +121,24 @@ public class CalculationFragmentTest {
         assertNotNull(cursor.getBlob(7));
         dao.close();
         assertEquals(1, ReminderListFragment.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedEndDateTakesItsUpcomingPlaceInTheList() {
+        new SortPreferences(activity).setSortType(3);
+        ReminderTestData.insert(activity, "Later", today.plusDays(100).minusYears(30), "", null);
+        ReminderListFragment.loadReminders();
+        LocalDate soon = today.plusDays(1).minusYears(20);
+        typeEnd(String.format("%02d", soon.getDayOfMonth()), String.format("%02d", soon.getMonthValue()), "" + soon.getYear());
+        activity.findViewById(R.id.btnCalculate).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.etds_name)).setText("Soon");
+        save.findViewById(R.id.btnds_save).performClick();
+        RecyclerView list = activity.findViewById(R.id.rcvList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("Soon", ((TextView) list.getChildAt(0).findViewById(R.id.tvNamelv)).getText().toString());
+        assertEquals("Later", ((TextView) list.getChildAt(1).findViewById(R.id.tvNamelv)).getText().toString());
     }
 
     @Test
