@@ -3,9 +3,14 @@ package com.ixlador.birthdayvideomaker.happybirthdayreminder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
 import com.yalantis.ucrop.UCrop;
 
@@ -18,9 +23,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
-/** Test data: rows stored through BirthdayDao and small PNG pictures. */
+/** Test data and steps: rows stored through BirthdayDao, small PNG pictures, the pick-and-crop answer. */
 public class ReminderTestData {
 
     public static byte[] png(int width, int height) {
@@ -66,5 +73,30 @@ public class ReminderTestData {
         File cropped = pngFile(new File(activity.getCacheDir(), "cropped.png"), 30, 20);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
         return new Intent[]{pick, crop};
+    }
+
+    /** Every stored row as "name d/m/y mobile" plus " photo" when a picture is stored, joined by "; ". */
+    public static String stored(Context context) {
+        BirthdayDao dao = new BirthdayDao(context).open();
+        Cursor c = dao.getAllMembers();
+        List<String> rows = new ArrayList<>();
+        while (c.moveToNext()) {
+            rows.add(c.getString(1) + " " + c.getInt(2) + "/" + c.getInt(3) + "/" + c.getInt(4) + " " + c.getString(6)
+                    + (c.getBlob(7) != null ? " photo" : ""));
+        }
+        dao.close();
+        return String.join("; ", rows);
+    }
+
+    /** The names the reminder list shows, top to bottom. */
+    public static List<String> listedNames(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.rcvList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvNamelv)).getText().toString());
+        }
+        return names;
     }
 }

@@ -3,7 +3,6 @@ package com.ixlador.birthdayvideomaker.happybirthdayreminder.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +10,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
@@ -29,8 +26,6 @@ import android.widget.TextView;
 import com.ixlador.birthdayvideomaker.AppConstants;
 import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.ReminderTestData;
-import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
-import com.ixlador.birthdayvideomaker.happybirthdayreminder.list.ReminderListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +102,7 @@ public class ReminderMainActivityTest {
         dialog.findViewById(R.id.btnds_save).performClick();
         assertEquals(activity.getString(R.string.invalid_date), dayOrError.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.colorRed), dayOrError.getCurrentTextColor());
-        assertEquals(0, rowCount());
+        assertEquals("", ReminderTestData.stored(activity));
 
         // The calendar button fills the fields and the weekday shows.
         dialog.findViewById(R.id.llSD_CalendarButton).performClick();
@@ -114,16 +110,13 @@ public class ReminderMainActivityTest {
         picker.updateDate(1990, 1, 4);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("04", day.getText().toString());
-        assertEquals("02", month.getText().toString());
-        assertEquals("1990", year.getText().toString());
-        assertEquals(ReminderTestData.weekday(4, 2, 1990), dayOrError.getText().toString());
+        assertEquals("04/02/1990 " + ReminderTestData.weekday(4, 2, 1990), day.getText() + "/" + month.getText() + "/" + year.getText() + " " + dayOrError.getText());
 
         // The name is required.
         name.setText("");
         dialog.findViewById(R.id.btnds_save).performClick();
         assertEquals("Enter name", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rowCount());
+        assertEquals("", ReminderTestData.stored(activity));
 
         // The photo: pick, crop with uCrop, shown in the dialog.
         ImageView photo = dialog.findViewById(R.id.imgds_profile);
@@ -143,17 +136,8 @@ public class ReminderMainActivityTest {
         dialog.findViewById(R.id.btnds_save).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        BirthdayDao dao = new BirthdayDao(activity).open();
-        Cursor cursor = dao.getAllMembers();
-        assertTrue(cursor.moveToFirst());
-        assertEquals("Asha", cursor.getString(1));
-        assertEquals(4, cursor.getInt(2));
-        assertEquals(2, cursor.getInt(3));
-        assertEquals(1990, cursor.getInt(4));
-        assertEquals("", cursor.getString(6));
-        assertNotNull(cursor.getBlob(7));
-        dao.close();
-        assertEquals(1, ReminderListFragment.recyclerView.getAdapter().getItemCount());
+        assertEquals("Asha 4/2/1990  photo", ReminderTestData.stored(activity));
+        assertEquals(List.of("Asha"), ReminderTestData.listedNames(activity));
     }
 
     @Test
@@ -163,31 +147,23 @@ public class ReminderMainActivityTest {
         EditText day = dialog.findViewById(R.id.etSD_dd);
         EditText month = dialog.findViewById(R.id.etSD_mm);
         EditText year = dialog.findViewById(R.id.etSD_yyyy);
+        // A first digit that cannot start a two-digit value is padded, too large a value clamped,
+        // and a complete field hands the focus on.
         day.setText("3");
-        assertEquals("3", day.getText().toString());
-        assertTrue(day.hasFocus());
+        assertTrue(day.getText().toString().equals("3") && day.hasFocus());
         day.setText("4");
-        assertEquals("04", day.getText().toString());
-        assertTrue(month.hasFocus());
+        assertTrue(day.getText().toString().equals("04") && month.hasFocus());
         day.setText("45");
         assertEquals("31", day.getText().toString());
         month.setText("1");
-        assertEquals("1", month.getText().toString());
+        assertTrue(month.getText().toString().equals("1") && month.hasFocus());
         month.setText("2");
-        assertEquals("02", month.getText().toString());
-        assertTrue(year.hasFocus());
+        assertTrue(month.getText().toString().equals("02") && year.hasFocus());
         month.setText("13");
         assertEquals("12", month.getText().toString());
         year.setText("2023");
         assertTrue(dialog.findViewById(R.id.etds_name).hasFocus());
         assertEquals(ReminderTestData.weekday(31, 12, 2023), ((TextView) dialog.findViewById(R.id.tvSDDayOrError)).getText().toString());
-    }
-
-    private int rowCount() {
-        BirthdayDao dao = new BirthdayDao(activity).open();
-        int count = dao.getAllMembers().getCount();
-        dao.close();
-        return count;
     }
 
     @Test
@@ -199,9 +175,7 @@ public class ReminderMainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(AppConstants.shareSubject, send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.appLink));
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals("com.ixlador.birthdayvideomaker.provider", stream.getAuthority());
+        assertEquals("content://com.ixlador.birthdayvideomaker.provider/files/share.png", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         shadowOf(activity).clickMenuItem(R.id.moreapp);
         Intent more = shadowOf(activity).getNextStartedActivity();

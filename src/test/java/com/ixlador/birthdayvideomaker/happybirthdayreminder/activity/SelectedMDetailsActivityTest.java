@@ -1,23 +1,19 @@
 package com.ixlador.birthdayvideomaker.happybirthdayreminder.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.ReminderTestData;
-import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +27,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,16 +136,8 @@ public class SelectedMDetailsActivityTest {
         assertEquals("Bina K", text(R.id.tvMDit_Name));
         assertEquals("12345", text(R.id.tvMDit_Mobileno));
 
-        BirthdayDao dao = new BirthdayDao(activity).open();
-        Cursor cursor = dao.getAllMembers();
-        cursor.moveToFirst();
-        assertEquals("Bina K 30/4/1990 12345", cursor.getString(1) + " " + cursor.getInt(2) + "/" + cursor.getInt(3) + "/" + cursor.getInt(4) + " " + cursor.getString(6));
-        assertNotNull(cursor.getBlob(7));
-        dao.close();
-        RecyclerView list = main.findViewById(R.id.rcvList);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("Bina K", ((TextView) list.getChildAt(0).findViewById(R.id.tvNamelv)).getText().toString());
+        assertEquals("Bina K 30/4/1990 12345 photo", ReminderTestData.stored(activity));
+        assertEquals(List.of("Bina K"), ReminderTestData.listedNames(main));
     }
 
     @Test
@@ -159,9 +148,7 @@ public class SelectedMDetailsActivityTest {
         assertEquals(activity.getString(R.string.message_delete), ((TextView) dialog.findViewById(R.id.tvalertbox_message)).getText().toString());
         dialog.findViewById(R.id.btnalertbox_yes).performClick();
         assertTrue(activity.isFinishing());
-        BirthdayDao dao = new BirthdayDao(activity).open();
-        assertEquals(0, dao.getAllMembers().getCount());
-        dao.close();
+        assertEquals("", ReminderTestData.stored(activity));
         assertEquals(View.VISIBLE, main.findViewById(R.id.llRecordReFind).getVisibility());
     }
 }

@@ -2,17 +2,14 @@ package com.ixlador.birthdayvideomaker.happybirthdayreminder.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.ReminderTestData;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.activity.ReminderMainActivity;
-import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.SortPreferences;
 
 import org.junit.Before;
@@ -34,6 +30,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculationFragmentTest {
@@ -81,9 +78,7 @@ public class CalculationFragmentTest {
         picker.updateDate(1990, 5, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("15", text(R.id.etT_dd));
-        assertEquals("06", text(R.id.etT_mm));
-        assertEquals("1990", text(R.id.etT_yyyy));
+        assertEquals("15/06/1990", text(R.id.etT_dd) + "/" + text(R.id.etT_mm) + "/" + text(R.id.etT_yyyy));
         assertEquals(ReminderTestData.weekday(15, 6, 1990), text(R.id.tvTDayOrError));
 
         activity.findViewById(R.id.btnCalculate).performClick();
@@ -107,20 +102,14 @@ public class CalculationFragmentTest {
 
         // The save dialog offers the end date; a cropped photo and a name are saved with it.
         Dialog save = ShadowDialog.getLatestDialog();
-        assertEquals("15", ((EditText) save.findViewById(R.id.etSD_dd)).getText().toString());
-        assertEquals("06", ((EditText) save.findViewById(R.id.etSD_mm)).getText().toString());
-        assertEquals("1990", ((EditText) save.findViewById(R.id.etSD_yyyy)).getText().toString());
+        assertEquals("15/06/1990", ((EditText) save.findViewById(R.id.etSD_dd)).getText() + "/"
+                + ((EditText) save.findViewById(R.id.etSD_mm)).getText() + "/" + ((EditText) save.findViewById(R.id.etSD_yyyy)).getText());
         save.findViewById(R.id.imgds_profile).performClick();
         ReminderTestData.pickAndCrop(activity);
         ((EditText) save.findViewById(R.id.etds_name)).setText("Mira");
         save.findViewById(R.id.btnds_save).performClick();
-        BirthdayDao dao = new BirthdayDao(activity).open();
-        Cursor cursor = dao.getAllMembers();
-        cursor.moveToFirst();
-        assertEquals("Mira 15/6/1990", cursor.getString(1) + " " + cursor.getInt(2) + "/" + cursor.getInt(3) + "/" + cursor.getInt(4));
-        assertNotNull(cursor.getBlob(7));
-        dao.close();
-        assertEquals(1, ReminderListFragment.recyclerView.getAdapter().getItemCount());
+        assertEquals("Mira 15/6/1990  photo", ReminderTestData.stored(activity));
+        assertEquals(List.of("Mira"), ReminderTestData.listedNames(activity));
     }
 
     @Test
@@ -134,11 +123,7 @@ public class CalculationFragmentTest {
         Dialog save = ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.etds_name)).setText("Soon");
         save.findViewById(R.id.btnds_save).performClick();
-        RecyclerView list = activity.findViewById(R.id.rcvList);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("Soon", ((TextView) list.getChildAt(0).findViewById(R.id.tvNamelv)).getText().toString());
-        assertEquals("Later", ((TextView) list.getChildAt(1).findViewById(R.id.tvNamelv)).getText().toString());
+        assertEquals(List.of("Soon", "Later"), ReminderTestData.listedNames(activity));
     }
 
     @Test

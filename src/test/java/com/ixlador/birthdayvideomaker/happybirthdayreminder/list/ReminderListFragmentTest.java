@@ -62,14 +62,6 @@ public class ReminderListFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < ((RecyclerView) activity.findViewById(R.id.rcvList)).getAdapter().getItemCount(); i++) {
-            names.add(text(row(i), R.id.tvNamelv));
-        }
-        return names;
-    }
-
     /** The row's photo, which Glide decodes off the main thread. */
     private Bitmap photo(View row) {
         ImageView photo = row.findViewById(R.id.imgListProfile);
@@ -123,7 +115,7 @@ public class ReminderListFragmentTest {
         activity.findViewById(R.id.btnReFindD).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.llRecordReFind).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rcvList).getVisibility());
-        assertEquals("Ravi", text(row(0), R.id.tvNamelv));
+        assertEquals(List.of("Ravi"), ReminderTestData.listedNames(activity));
     }
 
     @Test
@@ -132,7 +124,7 @@ public class ReminderListFragmentTest {
         ReminderTestData.insert(context, "Bina", today.plusMonths(2).plusDays(5).minusYears(40), "", null);
         ReminderTestData.insert(context, "Chen", today.plusYears(3).plusDays(10), "", null);
         start();
-        assertEquals(List.of("Ravi", "Bina", "Chen"), names());
+        assertEquals(List.of("Ravi", "Bina", "Chen"), ReminderTestData.listedNames(activity));
 
         String[] labels = {"Name", "Age", "Upcoming"};
         int[] buttons = {R.id.rbSB_name, R.id.rbSB_age, R.id.rbSB_upcoming};
@@ -143,12 +135,12 @@ public class ReminderListFragmentTest {
             assertEquals(labels[i], ((TextView) dialog.findViewById(buttons[i])).getText().toString());
             dialog.findViewById(buttons[i]).performClick();
             assertEquals(i + 1, new SortPreferences(context).getSortType());
-            assertEquals(orders.get(i), names());
+            assertEquals(orders.get(i), ReminderTestData.listedNames(activity));
         }
 
         activity.finish();
         start();
-        assertEquals(List.of("Ravi", "Chen", "Bina"), names());
+        assertEquals(List.of("Ravi", "Chen", "Bina"), ReminderTestData.listedNames(activity));
     }
 
     @Test
