@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlador.birthdayvideomaker.R;
@@ -98,5 +101,14 @@ public class ReminderTestData {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvNamelv)).getText().toString());
         }
         return names;
+    }
+
+    /** Waits for Glide, which decodes off the main thread, to set the view's picture. */
+    public static Drawable loaded(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return view.getDrawable();
     }
 }

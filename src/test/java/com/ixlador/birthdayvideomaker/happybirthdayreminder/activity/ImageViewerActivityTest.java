@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.widget.ImageView;
 
 import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.ReminderTestData;
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 
@@ -41,12 +38,6 @@ public class ImageViewerActivityTest {
         ReminderMainActivity main = Robolectric.buildActivity(ReminderMainActivity.class).setup().get();
         activity = Robolectric.buildActivity(ImageViewerActivity.class, new Intent(main, ImageViewerActivity.class)
                 .putExtra("itemId", id).putExtra("ImageTitle", "Bina")).setup().get();
-        ImageView image = activity.findViewById(R.id.imgIV_image);
-        // Glide decodes the stored picture off the main thread.
-        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private byte[] storedImage() {
@@ -61,7 +52,7 @@ public class ImageViewerActivityTest {
     @Test
     public void showsThePhotoAndEditStoresANewCrop() throws Exception {
         assertEquals("Bina", activity.getTitle().toString());
-        assertNotNull(((ImageView) activity.findViewById(R.id.imgIV_image)).getDrawable());
+        assertNotNull(ReminderTestData.loaded(activity.findViewById(R.id.imgIV_image)));
 
         shadowOf(activity).clickMenuItem(R.id.action_edit);
         ReminderTestData.pickAndCrop(activity);

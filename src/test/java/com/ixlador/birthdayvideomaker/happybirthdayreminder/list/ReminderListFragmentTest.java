@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlador.birthdayvideomaker.R;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +37,9 @@ public class ReminderListFragmentTest {
     private final LocalDate today = LocalDate.now();
     private ReminderMainActivity activity;
 
-    private ReminderMainActivity start() {
+    private void start() {
         activity = Robolectric.buildActivity(ReminderMainActivity.class).setup().get();
         idle();
-        return activity;
     }
 
     private static void idle() {
@@ -62,22 +57,8 @@ public class ReminderListFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The row's photo, which Glide decodes off the main thread. */
-    private Bitmap photo(View row) {
-        ImageView photo = row.findViewById(R.id.imgListProfile);
-        for (int i = 0; i < 200 && photo.getDrawable() == null; i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        return ((BitmapDrawable) photo.getDrawable()).getBitmap();
-    }
-
     @Test
-    public void rowsShowAgeNextBirthdayAndTodaysWish() {
+    public void rowsShowAgeNextBirthdayAndTodaysWish() throws Exception {
         LocalDate ravi = today.minusYears(28);
         LocalDate bina = today.plusMonths(2).plusDays(5).minusYears(40);
         LocalDate chen = today.plusYears(3).plusDays(10);
@@ -99,8 +80,8 @@ public class ReminderListFragmentTest {
         assertEquals("Next Birthday : " + untilNext.getMonths() + " Months  " + untilNext.getDays() + " Days", text(later, R.id.tvNextDatelv));
         assertEquals(View.GONE, later.findViewById(R.id.imgBirthDayIcom).getVisibility());
         // Glide shows the stored picture, or the default person picture when none is stored.
-        assertNotNull(photo(later));
-        assertNotNull(photo(today));
+        assertNotNull(ReminderTestData.loaded(later.findViewById(R.id.imgListProfile)));
+        assertNotNull(ReminderTestData.loaded(today.findViewById(R.id.imgListProfile)));
 
         assertEquals("3 years remaining", text(row(2), R.id.tvYearOldlv));
     }
