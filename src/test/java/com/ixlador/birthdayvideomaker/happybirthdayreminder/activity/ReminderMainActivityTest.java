@@ -3,26 +3,21 @@ package com.ixlador.birthdayvideomaker.happybirthdayreminder.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,9 +26,6 @@ import android.widget.TextView;
 import com.ixlador.birthdayvideomaker.AppConstants;
 import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.ReminderTestData;
-import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
-import com.ixlador.birthdayvideomaker.happybirthdayreminder.list.ReminderListFragment;
-import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,13 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +102,7 @@ public class ReminderMainActivityTest {
         dialog.findViewById(R.id.btnds_save).performClick();
         assertEquals(activity.getString(R.string.invalid_date), dayOrError.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.colorRed), dayOrError.getCurrentTextColor());
-        assertEquals(0, rowCount());
+        assertEquals("", ReminderTestData.stored(activity));
 
         // The calendar button fills the fields and the weekday shows.
         dialog.findViewById(R.id.llSD_CalendarButton).performClick();
@@ -118,28 +110,20 @@ public class ReminderMainActivityTest {
         picker.updateDate(1990, 1, 4);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("04", day.getText().toString());
-        assertEquals("02", month.getText().toString());
-        assertEquals("1990", year.getText().toString());
-        assertEquals(ReminderTestData.weekday(4, 2, 1990), dayOrError.getText().toString());
+        assertEquals("04/02/1990 " + ReminderTestData.weekday(4, 2, 1990), day.getText() + "/" + month.getText() + "/" + year.getText() + " " + dayOrError.getText());
 
         // The name is required.
         name.setText("");
         dialog.findViewById(R.id.btnds_save).performClick();
         assertEquals("Enter name", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rowCount());
+        assertEquals("", ReminderTestData.stored(activity));
 
         // The photo: pick, crop with uCrop, shown in the dialog.
         ImageView photo = dialog.findViewById(R.id.imgds_profile);
         photo.performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("com.yalantis.ucrop.UCropActivity", crop.getComponent().getClassName());
-        File cropped = ReminderTestData.pngFile(new File(activity.getCacheDir(), "cropped.png"), 30, 20);
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        Intent[] pickAndCrop = ReminderTestData.pickAndCrop(activity);
+        assertEquals(Intent.ACTION_PICK, pickAndCrop[0].getAction());
+        assertEquals("com.yalantis.ucrop.UCropActivity", pickAndCrop[1].getComponent().getClassName());
         assertEquals(30, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
         // With a photo, tapping it offers Change or Remove.
@@ -152,24 +136,34 @@ public class ReminderMainActivityTest {
         dialog.findViewById(R.id.btnds_save).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        BirthdayDao dao = new BirthdayDao(activity).open();
-        Cursor cursor = dao.getAllMembers();
-        assertTrue(cursor.moveToFirst());
-        assertEquals("Asha", cursor.getString(1));
-        assertEquals(4, cursor.getInt(2));
-        assertEquals(2, cursor.getInt(3));
-        assertEquals(1990, cursor.getInt(4));
-        assertEquals("", cursor.getString(6));
-        assertNotNull(cursor.getBlob(7));
-        dao.close();
-        assertEquals(1, ReminderListFragment.recyclerView.getAdapter().getItemCount());
+        assertEquals("Asha 4/2/1990  photo", ReminderTestData.stored(activity));
+        assertEquals(List.of("Asha"), ReminderTestData.listedNames(activity));
     }
 
-    private int rowCount() {
-        BirthdayDao dao = new BirthdayDao(activity).open();
-        int count = dao.getAllMembers().getCount();
-        dao.close();
-        return count;
+    @Test
+    public void dateFieldsPadClampAndMoveFocus() {
+        activity.findViewById(R.id.fab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText day = dialog.findViewById(R.id.etSD_dd);
+        EditText month = dialog.findViewById(R.id.etSD_mm);
+        EditText year = dialog.findViewById(R.id.etSD_yyyy);
+        // A first digit that cannot start a two-digit value is padded, too large a value clamped,
+        // and a complete field hands the focus on.
+        day.setText("3");
+        assertTrue(day.getText().toString().equals("3") && day.hasFocus());
+        day.setText("4");
+        assertTrue(day.getText().toString().equals("04") && month.hasFocus());
+        day.setText("45");
+        assertEquals("31", day.getText().toString());
+        month.setText("1");
+        assertTrue(month.getText().toString().equals("1") && month.hasFocus());
+        month.setText("2");
+        assertTrue(month.getText().toString().equals("02") && year.hasFocus());
+        month.setText("13");
+        assertEquals("12", month.getText().toString());
+        year.setText("2023");
+        assertTrue(dialog.findViewById(R.id.etds_name).hasFocus());
+        assertEquals(ReminderTestData.weekday(31, 12, 2023), ((TextView) dialog.findViewById(R.id.tvSDDayOrError)).getText().toString());
     }
 
     @Test
@@ -181,9 +175,7 @@ public class ReminderMainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(AppConstants.shareSubject, send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.appLink));
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals("com.ixlador.birthdayvideomaker.provider", stream.getAuthority());
+        assertEquals("content://com.ixlador.birthdayvideomaker.provider/files/share.png", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         shadowOf(activity).clickMenuItem(R.id.moreapp);
         Intent more = shadowOf(activity).getNextStartedActivity();
