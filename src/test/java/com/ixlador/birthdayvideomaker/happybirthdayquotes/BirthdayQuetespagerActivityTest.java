@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlador.birthdayvideomaker.AppTestSupport;
 import com.ixlador.birthdayvideomaker.R;
 
 import org.junit.Before;
@@ -28,7 +29,7 @@ public class BirthdayQuetespagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        QuotesTestSupport.setUpAppConstants();
+        AppTestSupport.setUpAppConstants();
     }
 
     /** Opens the friend list and taps wish {@code position}, as the user reaches the pager. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlador.birthdayvideomaker.AppTestSupport;
 import com.ixlador.birthdayvideomaker.R;
 
 import org.junit.Before;
@@ -20,7 +21,7 @@ public class BirthdayQuotesListAcitivityTest {
 
     @Before
     public void setUp() throws Exception {
-        QuotesTestSupport.setUpAppConstants();
+        AppTestSupport.setUpAppConstants();
     }
 
     private static BirthdayQuotesListAcitivity openList(String categoryId, String categoryName) {
@@ -47,6 +48,6 @@ public class BirthdayQuotesListAcitivityTest {
     public void shareAppStartsAChooserWithThePicture() throws Exception {
         BirthdayQuotesListAcitivity activity = openList("funny", "Funny Wishes");
         shadowOf(activity).clickMenuItem(R.id.shareapp);
-        QuotesTestSupport.assertShareAppChooser(shadowOf(activity).getNextStartedActivity());
+        AppTestSupport.assertShareAppChooser(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlador.birthdayvideomaker.AppConstants;
+import com.ixlador.birthdayvideomaker.AppTestSupport;
 import com.ixlador.birthdayvideomaker.R;
 
 import org.junit.Before;
@@ -23,7 +24,7 @@ public class QuoteCategoryActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        QuotesTestSupport.setUpAppConstants();
+        AppTestSupport.setUpAppConstants();
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -71,7 +72,7 @@ public class QuoteCategoryActivityTest {
     public void shareAppStartsAChooserWithThePicture() throws Exception {
         QuoteCategoryActivity activity = Robolectric.setupActivity(QuoteCategoryActivity.class);
         shadowOf(activity).clickMenuItem(R.id.shareapp);
-        QuotesTestSupport.assertShareAppChooser(shadowOf(activity).getNextStartedActivity());
+        AppTestSupport.assertShareAppChooser(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -10,12 +10,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlador.birthdayvideomaker.AppConstants;
+import com.ixlador.birthdayvideomaker.AppTestSupport;
 import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.ReminderTestData;
 
@@ -32,15 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderMainActivityTest {
@@ -49,13 +44,7 @@ public class ReminderMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // StartActivity normally sets these two.
-        AppConstants.typeface = Typeface.DEFAULT;
-        AppConstants.shareFile = ReminderTestData.pngFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "share.png"), 8, 8);
-        // FileProvider caches its roots statically across tests' data folders.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        AppTestSupport.setUpAppConstants();
         activity = Robolectric.buildActivity(ReminderMainActivity.class).setup().get();
         idle();
     }
@@ -167,15 +156,9 @@ public class ReminderMainActivityTest {
     }
 
     @Test
-    public void shareMoreAndRateStartTheirIntents() {
+    public void shareMoreAndRateStartTheirIntents() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.shareapp);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(AppConstants.shareSubject, send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(AppConstants.appLink));
-        assertEquals("content://com.ixlador.birthdayvideomaker.provider/files/share.png", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        AppTestSupport.assertShareAppChooser(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(activity).clickMenuItem(R.id.moreapp);
         Intent more = shadowOf(activity).getNextStartedActivity();
