@@ -1,14 +1,14 @@
 /*
  * Stand-in for Google Mobile Ads' banner view, an ad service that is not rebuilt here.
- * It takes the space of a banner in layouts, never loads an ad and contacts nothing.
+ * It stands where a banner goes in layouts, stays empty (no ad, so no height) and contacts nothing.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
