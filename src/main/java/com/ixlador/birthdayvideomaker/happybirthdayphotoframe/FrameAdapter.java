@@ -11,17 +11,18 @@ import com.bumptech.glide.Glide;
 import com.ixlador.birthdayvideomaker.R;
 
 /**
- * Shows the thumbnails of the cards, in the order of HappyBirthdayCardActivity's cardImages, and
+ * Shows the thumbnails of HappyBirthdayCardActivity's cardImages, in their order, and
  * marks the row at the selected position. Taps are handled by the activity.
  */
 public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
-    private int[] frames = {R.mipmap.card1, R.mipmap.card2, R.mipmap.card3, R.mipmap.card4, R.mipmap.card5, R.mipmap.card6, R.mipmap.card7, R.mipmap.card8, R.mipmap.card9, R.mipmap.card10, R.mipmap.card11, R.mipmap.card12, R.mipmap.card13, R.mipmap.card14, R.mipmap.card15, R.mipmap.card16, R.mipmap.card17, R.mipmap.card18, R.mipmap.card19};
+    private int[] frames;
     private Context context;
     private int selectedPosition = 0;
 
     public FrameAdapter(Context context) {
         this.context = context;
+        this.frames = ((HappyBirthdayCardActivity) context).cardImages;
     }
 
     public void setSelectedPosition(int position) {

@@ -68,7 +68,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
      * must list the same number of cards in the same order. Index 0 is the background set in
      * onCreate.
      */
-    private int[] cardImages = {R.mipmap.card1, R.mipmap.card2, R.mipmap.card3, R.mipmap.card4, R.mipmap.card5, R.mipmap.card6, R.mipmap.card7, R.mipmap.card8, R.mipmap.card9, R.mipmap.card10, R.mipmap.card11, R.mipmap.card12, R.mipmap.card13, R.mipmap.card14, R.mipmap.card15, R.mipmap.card16, R.mipmap.card17, R.mipmap.card18, R.mipmap.card19};
+    int[] cardImages = {R.mipmap.card1, R.mipmap.card2, R.mipmap.card3, R.mipmap.card4, R.mipmap.card5, R.mipmap.card6, R.mipmap.card7, R.mipmap.card8, R.mipmap.card9, R.mipmap.card10, R.mipmap.card11, R.mipmap.card12, R.mipmap.card13, R.mipmap.card14, R.mipmap.card15, R.mipmap.card16, R.mipmap.card17, R.mipmap.card18, R.mipmap.card19};
     private ImageView frameButton, textEditButton, stickerEditButton, removeIcon;
     private EditText captionEditText;
     private Toolbar toolbar;
