@@ -2,6 +2,8 @@ package com.ixlador.birthdayvideomaker.happybirthdayphotoframe;
 
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+
 /**
  * Keeps the latest and the one-before position of each touch pointer, indexed by pointer id. Ids
  * must be below maxPointers or the array access throws.
@@ -42,22 +44,27 @@ public class TouchTracker {
     }
 
     /**
-     * Release events clear the released pointer's slots. Every other action refreshes each tracked
-     * pointer from the event.
+     * Release events clear the released pointer's slots and a cancel clears every slot. Every other
+     * action refreshes each tracked pointer from the event.
      */
     public void update(MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 // The pointer index sits in the upper bits of the action, so shifting it down
-                // extracts it.
-                int pointerIndex = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                currentPoints[pointerIndex] = previousPoints[pointerIndex] = null;
+                // extracts it; the slot is the one of that pointer's id.
+                int pointerId = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+                currentPoints[pointerId] = previousPoints[pointerId] = null;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture leaves no pointer behind for the next one.
+                Arrays.fill(currentPoints, null);
+                Arrays.fill(previousPoints, null);
                 break;
             default:
-                for (int i = 0; i < maxPointers; i++) {
-                    if (i < event.getPointerCount()) {
-                        int id = event.getPointerId(i);
+                for (int id = 0; id < maxPointers; id++) {
+                    int i = event.findPointerIndex(id);
+                    if (i >= 0) {
                         Vector2 newPoint = new Vector2(event.getX(i), event.getY(i));
                         if (currentPoints[id] == null) {
                             currentPoints[id] = newPoint;
@@ -67,7 +74,7 @@ public class TouchTracker {
                             if (previousPoints[id] != null) {
                                 previousPoints[id].set(currentPoints[id]);
                             } else {
-                                previousPoints[id] = new Vector2(newPoint);
+                                previousPoints[id] = new Vector2(currentPoints[id]);
                             }
                             float distMoved = Vector2.subtract(currentPoints[id], newPoint).length();
                             // Jumps of 64 pixels or more are not applied. From (0,0), a move to
@@ -78,8 +85,8 @@ public class TouchTracker {
                             }
                         }
                     } else {
-                        // Slots at indices past the event's pointer count are cleared.
-                        currentPoints[i] = previousPoints[i] = null;
+                        // Slots of pointers that the event does not hold are cleared.
+                        currentPoints[id] = previousPoints[id] = null;
                     }
                 }
                 break;

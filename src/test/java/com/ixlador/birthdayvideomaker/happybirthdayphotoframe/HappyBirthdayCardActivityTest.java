@@ -172,16 +172,15 @@ public class HappyBirthdayCardActivityTest {
             assertEquals(View.VISIBLE, removeIcon.getVisibility());
         }
         touch(MotionEvent.ACTION_UP, new float[]{start[0] + 60, start[1] + 30});
-        // The first move only sets the tracker's previous point, so two steps move the text.
-        assertEquals(40f, text.getTranslationX(), 0.01f);
-        assertEquals(20f, text.getTranslationY(), 0.01f);
+        assertEquals(60f, text.getTranslationX(), 0.01f);
+        assertEquals(30f, text.getTranslationY(), 0.01f);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals(View.GONE, removeIcon.getVisibility());
         assertEquals(1, cardText.getChildCount());
     }
 
     @Test
-    public void twoFingersScaleAndRotate() {
+    public void twoFingersScaleAndRotateAndAFingerLeftAfterALiftMoves() {
         TextView text = addText("Turn");
         float[] left = centreOf(text);
         touch(MotionEvent.ACTION_DOWN, left);
@@ -197,15 +196,29 @@ public class HappyBirthdayCardActivityTest {
         assertEquals(90f, text.getRotation(), 0.5f);
         assertEquals(2f, text.getScaleX(), 0.01f);
         assertEquals(2f, text.getScaleY(), 0.01f);
+
+        float[] second = {left[0], left[1] + 160};
+        touch(MotionEvent.ACTION_POINTER_UP, left, second);
+        float x = text.getTranslationX(), y = text.getTranslationY();
+        touch(MotionEvent.ACTION_MOVE, 1, second = new float[]{second[0] + 36, second[1]});
+        assertEquals(x + 36, text.getTranslationX(), 0.01f);
+        assertEquals(y, text.getTranslationY(), 0.01f);
+        // A third finger (id 2, index 1) comes and goes; finger 1 then moves on.
+        float[] third = {second[0], second[1] - 100};
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 1, second, third);
+        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 1, second, third);
+        touch(MotionEvent.ACTION_MOVE, 1, new float[]{second[0] + 30, second[1]});
+        assertEquals(x + 66, text.getTranslationX(), 0.01f);
     }
 
     @Test
-    public void lettingGoOverTheDeleteIconRemovesTheSticker() {
+    public void lettingGoOverTheDeleteIconRemovesTheStickerAndTheNextDragMovesAText() {
+        TextView text = addText("From Ben");
         activity.findViewById(R.id.imgEditSticker).performClick();
         idle();
         ((RecyclerView) activity.findViewById(R.id.rvStickers)).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
-        View sticker = cardText.getChildAt(0);
+        View sticker = cardText.getChildAt(1);
         ImageView removeIcon = activity.findViewById(R.id.ivRemoveView);
         float[] point = centreOf(sticker);
         touch(MotionEvent.ACTION_DOWN, point);
@@ -217,10 +230,17 @@ public class HappyBirthdayCardActivityTest {
         assertEquals(activity.getResources().getColor(R.color.colorPrimary), ((ColorDrawable) removeIcon.getBackground()).getColor());
         assertEquals(R.drawable.delete_open, shadowOf(removeIcon.getDrawable()).getCreatedFromResId());
         touch(MotionEvent.ACTION_UP, point);
-        assertEquals(0, cardText.getChildCount());
+        assertEquals(1, cardText.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
         assertEquals(View.GONE, removeIcon.getVisibility());
         assertEquals(R.drawable.delete_close1, shadowOf(removeIcon.getDrawable()).getCreatedFromResId());
+
+        point = centreOf(text);
+        touch(MotionEvent.ACTION_DOWN, point);
+        for (int step = 1; step <= 3; step++) {
+            touch(MotionEvent.ACTION_MOVE, new float[]{point[0] + 30 * step, point[1]});
+        }
+        assertEquals(90f, text.getTranslationX(), 0.01f);
     }
 
     @Test
@@ -305,13 +325,20 @@ public class HappyBirthdayCardActivityTest {
         return new float[]{location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f};
     }
 
-    /** Sends one touch event with a finger at each point to the screen, as the window would. */
     private void touch(int action, float[]... points) {
+        touch(action, 0, points);
+    }
+
+    /**
+     * Sends one touch event with a finger at each point to the screen, as the window would, the
+     * fingers' ids counting up from firstId.
+     */
+    private void touch(int action, int firstId, float[]... points) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[points.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.length];
         for (int i = 0; i < points.length; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = points[i][0];
