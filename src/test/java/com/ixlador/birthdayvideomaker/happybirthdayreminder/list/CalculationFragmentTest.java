@@ -102,6 +102,7 @@ public class CalculationFragmentTest {
 
         // The save dialog offers the end date; a cropped photo and a name are saved with it.
         Dialog save = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.cancel), ((TextView) save.findViewById(R.id.tvds_discard)).getText().toString());
         assertEquals("15/06/1990", ((EditText) save.findViewById(R.id.etSD_dd)).getText() + "/"
                 + ((EditText) save.findViewById(R.id.etSD_mm)).getText() + "/" + ((EditText) save.findViewById(R.id.etSD_yyyy)).getText());
         save.findViewById(R.id.imgds_profile).performClick();
