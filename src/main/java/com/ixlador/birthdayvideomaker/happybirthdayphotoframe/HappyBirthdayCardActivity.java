@@ -60,6 +60,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class HappyBirthdayCardActivity extends AppCompatActivity implements View.OnClickListener, OnTextActionListener {
     Animation scaleAnimation;
@@ -339,8 +341,8 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
 
     /**
      * Renders the layout through its drawing cache and writes it as PNG. PNG is lossless, so the
-     * quality of 100 has no effect. Any exception while writing is swallowed, and the bitmap is
-     * returned whether or not the file was written.
+     * quality of 100 has no effect. Runs on the UI thread, as it touches the view. Returns null
+     * when the file could not be written.
      */
     public android.graphics.Bitmap saveLayoutAsImage(FrameLayout mainLayout, String path) {
         mainLayout.setDrawingCacheEnabled(true);
@@ -348,18 +350,18 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
         // The last capture is kept so it can be recycled once replaced
         previousBitmap = drawingBitmap;
         drawingBitmap = mainLayout.getDrawingCache();
+        boolean written = false;
 
         try {
             // Creates the app folder so the FileOutputStream below can open a path inside it. The
             // path passed in must lie in this folder.
             new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.appFolder + File.separator).mkdirs();
-            OutputStream fOut = new FileOutputStream(path);
-            drawingBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
-
+            try (OutputStream fOut = new FileOutputStream(path)) {
+                written = drawingBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
         } catch (Exception e) {
-
+            written = false;
         } finally {
             mainLayout.destroyDrawingCache();
         }
@@ -372,7 +374,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
         System.gc();
 
 
-        return drawingBitmap;
+        return written ? drawingBitmap : null;
 
     }
 
@@ -627,8 +629,8 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
     }
 
     /**
-     * onPreExecute shows a dialog that cannot be cancelled. doInBackground captures and writes the
-     * card. onPostExecute dismisses the dialog and moves on to the ad or the preview.
+     * onPreExecute shows a dialog that cannot be cancelled. doInBackground has the card captured
+     * and written. onPostExecute dismisses the dialog and moves on to the ad or the preview.
      */
     private class SaveTask extends AsyncTask {
         ProgressDialog progressDialog;
@@ -638,9 +640,24 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
 
 
         protected String saveCardImage(String... params) {
-            String fileName = UUID.randomUUID().toString() + ".png";
+            final String fileName = UUID.randomUUID().toString() + ".png";
 
-            saveLayoutAsImage(mainFrameLayout, Environment.getExternalStorageDirectory() + "/" + AppConstants.appFolder + "/" + fileName);
+            // The card is drawn and written on the UI thread while this thread waits for it. A
+            // card that was not written is not announced or previewed.
+            FutureTask<Bitmap> drawAndWrite = new FutureTask<>(new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    return saveLayoutAsImage(mainFrameLayout, Environment.getExternalStorageDirectory() + "/" + AppConstants.appFolder + "/" + fileName);
+                }
+            });
+            runOnUiThread(drawAndWrite);
+            try {
+                if (drawAndWrite.get() == null) {
+                    return null;
+                }
+            } catch (Exception e) {
+                return null;
+            }
 
             imageFile = new File(Environment.getExternalStorageDirectory() + "/" + AppConstants.appFolder + "/" + fileName);
 
@@ -653,13 +670,17 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
                 });
 
             // Set to the exact path just written, because openPreview passes this value on.
-            // saveCardImage always returns null, so onSaveFinished receives null.
+            // onSaveFinished receives it, or null when the card was not written.
             AppConstants.videoUrl = Environment.getExternalStorageDirectory() + "/" + AppConstants.appFolder + "/" + fileName;
-            return null;
+            return AppConstants.videoUrl;
         }
 
         protected void onSaveFinished(String path) {
             this.progressDialog.dismiss();
+            if (path == null) {
+                Toast.makeText(HappyBirthdayCardActivity.this, R.string.card_not_saved, Toast.LENGTH_SHORT).show();
+                return;
+            }
             HappyBirthdayCardActivity.this.showAdOrPreview();
         }
 

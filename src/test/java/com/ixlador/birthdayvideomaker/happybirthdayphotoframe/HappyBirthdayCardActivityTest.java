@@ -5,11 +5,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -271,6 +273,32 @@ public class HappyBirthdayCardActivityTest {
         int side = activity.findViewById(R.id.mainframelayout).getWidth();
         assertEquals(side, shown.getWidth());
         assertEquals(side, shown.getHeight());
+    }
+
+    @Test
+    public void doneDrawsOnTheUiThreadAndAFailedWriteOpensNoPreview() throws Exception {
+        Thread[] drawnOn = new Thread[1];
+        View probe = new View(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        };
+        ((ViewGroup) activity.findViewById(R.id.mainframelayout)).addView(probe, 10, 10);
+        idle();
+        // A file where the app folder belongs, so the PNG cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), AppConstants.appFolder).createNewFile());
+        String earlier = AppConstants.videoUrl;
+        shadowOf(activity).clickMenuItem(R.id.Done);
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+
+        assertSame(getMainLooper().getThread(), drawnOn[0]);
+        assertEquals(activity.getString(R.string.card_not_saved), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertSame(earlier, AppConstants.videoUrl);
     }
 
     @Test
