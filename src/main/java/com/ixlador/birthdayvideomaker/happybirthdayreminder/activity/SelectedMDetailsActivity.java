@@ -861,7 +861,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                                 Integer.parseInt("0" + dayTextBox.getText().toString().trim()),
                                 Integer.parseInt("0" + monthTextBox.getText().toString().trim()),
                                 Integer.parseInt("0" + yearTextBox.getText().toString().trim()),
-                                "Birthday",
+                                eventType,
                                 mobileNoTextBox.getText().toString().trim(),
                                 AppUtils.getImageBytes(SelectedMDetailsActivity.this, dialogProfileImage, hasPhoto));
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.ReminderTestData;
+import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,10 @@ public class SelectedMDetailsActivityTest {
 
     /** Opens the reminder (whose list the details screen refreshes), then the details of the row. */
     private void open(LocalDate birth, String mobile, byte[] image) {
-        long id = ReminderTestData.insert(RuntimeEnvironment.getApplication(), "Bina", birth, mobile, image);
+        open(ReminderTestData.insert(RuntimeEnvironment.getApplication(), "Bina", birth, mobile, image));
+    }
+
+    private void open(long id) {
         main = Robolectric.buildActivity(ReminderMainActivity.class).setup().get();
         activity = Robolectric.buildActivity(SelectedMDetailsActivity.class,
                 new Intent(main, SelectedMDetailsActivity.class).putExtra("itemId", (int) id)).setup().get();
@@ -114,7 +118,9 @@ public class SelectedMDetailsActivityTest {
 
     @Test
     public void editUpdatesTheRowAndTheList() throws Exception {
-        open(LocalDate.of(1990, 6, 15), "", null);
+        BirthdayDao dao = new BirthdayDao(RuntimeEnvironment.getApplication()).open();
+        open(dao.insertMember("Bina", 15, 6, 1990, "Anniversary", "", null));
+        dao.close();
         shadowOf(activity).clickMenuItem(R.id.action_edit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText day = dialog.findViewById(R.id.etSD_dd);
@@ -135,6 +141,7 @@ public class SelectedMDetailsActivityTest {
         assertEquals("Updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Bina K", text(R.id.tvMDit_Name));
         assertEquals("12345", text(R.id.tvMDit_Mobileno));
+        assertEquals("Date of Anniversary", text(R.id.tvMDit_Category));
 
         assertEquals("Bina K 30/4/1990 12345 photo", ReminderTestData.stored(activity));
         assertEquals(List.of("Bina K"), ReminderTestData.listedNames(main));
