@@ -112,6 +112,7 @@ public class ImageViewerActivity extends AppCompatActivity {
             while (mCursor.moveToNext()) {
                 profileImage = mCursor.getBlob(7);
             }
+            mCursor.close();
         }else{
             AppUtils.showMessage(ImageViewerActivity.this, "Sorry, Enable to load Image", false, false);
         }
@@ -135,7 +136,7 @@ public class ImageViewerActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
             }
-            startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickImageRequest);
+            startActivityForResult(intent, pickImageRequest);
         } catch (Exception exp) {
             exp.printStackTrace();
         }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.provider.MediaStore;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -420,7 +419,7 @@ public class ReminderMainActivity extends AppCompatActivity {
                 String[] mimeTypes = new String[]{"image/jpeg", "image/png"};
                 pickIntent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
             }
-            startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickRequestCode);
+            startActivityForResult(pickIntent, pickRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -686,10 +685,10 @@ public class ReminderMainActivity extends AppCompatActivity {
                     }
                     AppUtils.showMessage(reminderMainActivity, str, Boolean.valueOf(saved), Boolean.valueOf(false));
 
-                    // The list fragment is updated from the last row of getAllMembers, not from the typed
-                    // values. This relies on that query returning the new row last. Columns 2, 3
-                    // and 4 are day, month and year, as the setters show.
-                    Cursor cursor = birthdayDao.getAllMembers();
+                    // After a save, the list fragment is updated from the last row of getAllMembers,
+                    // not from the typed values. This relies on that query returning the new row
+                    // last. Columns 2, 3 and 4 are day, month and year, as the setters show.
+                    Cursor cursor = saved ? birthdayDao.getAllMembers() : null;
                     if (cursor != null) {
                         cursor.moveToLast();
                         BirthdayItem items = new BirthdayItem();
@@ -712,6 +711,7 @@ public class ReminderMainActivity extends AppCompatActivity {
                         items.setAge(ageCalculator.getYears());
                         items.setNextBirthdayTime(ageCalculator.getDaysLeft());
                         ReminderListFragment.addReminder(items);
+                        cursor.close();
                     }
                     birthdayDao.close();
                 } else {

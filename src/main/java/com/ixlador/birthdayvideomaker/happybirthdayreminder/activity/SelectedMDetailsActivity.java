@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -414,6 +413,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                     BirthdayDao db = new BirthdayDao(SelectedMDetailsActivity.this);
                     db.open();
                     long result = db.deleteMember(memberId);
+                    db.close();
                     // A positive result means a row was removed. The list screen is refreshed
                     // through its static loadReminders before this screen closes. On failure the
                     // screen stays open.
@@ -452,6 +452,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                 phone = result.getString(6);
                 imageBytes = result.getBlob(7);
             }
+            result.close();
         } else {
             AppUtils.showMessage(this, "Sorry, Enable to load data", false, false);
         }
@@ -933,9 +934,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
             }
             // The result comes back to onActivityResult under pickImageRequest.
-            startActivityForResult(
-                    new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                    pickImageRequest);
+            startActivityForResult(intent, pickImageRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

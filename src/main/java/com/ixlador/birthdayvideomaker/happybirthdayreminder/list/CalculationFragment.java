@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -782,9 +781,7 @@ public class CalculationFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             }
-            getActivity().startActivityForResult(new Intent(
-                    Intent.ACTION_PICK,
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI), pickImageRequestCode);
+            getActivity().startActivityForResult(intent, pickImageRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1078,8 +1075,8 @@ public class CalculationFragment extends Fragment {
                     if (name.getText().toString().length() == 0)
                         AppUtils.showMessage(context, "Enter name", false, false);
                     else {
+                        BirthdayDao birthdayDao = new BirthdayDao(getContext());
                         try {
-                            BirthdayDao birthdayDao = new BirthdayDao(getContext());
                             birthdayDao.open();
                             // The day, month and year are stored as plain ints with a 1-based
                             // month. The category is always "Birthday".
@@ -1099,10 +1096,11 @@ public class CalculationFragment extends Fragment {
                             } else
                                 AppUtils.showMessage(context, "Unable to save data", false, false);
 
-                            // The last row of getAllMembers is taken to be the new entry and is
-                            // pushed into the list. Columns 0–5 and 7 are read, and 6 is skipped.
+                            // After a save, the last row of getAllMembers is taken to be the new
+                            // entry and is pushed into the list. Columns 0–5 and 7 are read, and 6 is
+                            // skipped.
                             CurrentDate currentDate = new CurrentDate();
-                            Cursor rs = birthdayDao.getAllMembers();
+                            Cursor rs = r > 0 ? birthdayDao.getAllMembers() : null;
                             if (rs != null) {
                                 // If the cursor is empty there is no row to read, the getInt calls
                                 // throw, and the catch below shows the error toast.
@@ -1122,11 +1120,13 @@ public class CalculationFragment extends Fragment {
                                 ri.setNextBirthdayTime(age.getDaysLeft());
                                 ri.setAge(age.getYears());
                                 ReminderListFragment.addReminder(ri);
+                                rs.close();
                             }
-                            birthdayDao.close();
                         } catch (Exception e) {
                             AppUtils.showMessage(context, "Some error occurred", false, false);
                             e.printStackTrace();
+                        } finally {
+                            birthdayDao.close();
                         }
                     }
                 } else {

@@ -131,6 +131,7 @@ public class ReminderListFragment extends Fragment {
             item.setNextBirthdayTime(ageCalculator.getDaysLeft());
             reminders.add(item);
         }
+        mCursor.close();
 
         if (sortPreferences.getSortType() == 1) {
             Collections.sort(reminders, BirthdayItem.byName);

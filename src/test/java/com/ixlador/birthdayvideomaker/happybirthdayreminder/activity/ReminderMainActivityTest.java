@@ -111,7 +111,7 @@ public class ReminderMainActivityTest {
         ImageView photo = dialog.findViewById(R.id.imgds_profile);
         photo.performClick();
         Intent[] pickAndCrop = ReminderTestData.pickAndCrop(activity);
-        assertEquals(Intent.ACTION_PICK, pickAndCrop[0].getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, pickAndCrop[0].getAction());
         assertEquals("com.yalantis.ucrop.UCropActivity", pickAndCrop[1].getComponent().getClassName());
         assertEquals(30, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
