@@ -244,7 +244,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
         captionEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(HappyBirthdayCardActivity.this.captionEditText, 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(HappyBirthdayCardActivity.this.captionEditText, 0);
             }
         }, 100);
     }
@@ -293,7 +293,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
     }
 
     private void setupFrameList() {
-        this.frameRecycler.setLayoutManager(new LinearLayoutManager((Context) this, 0, false));
+        this.frameRecycler.setLayoutManager(new LinearLayoutManager((Context) this, LinearLayoutManager.HORIZONTAL, false));
         this.frameAdapter = new FrameAdapter((Context) this);
         this.frameRecycler.setAdapter((RecyclerView.Adapter) this.frameAdapter);
         // Selecting a frame replaces the card background with the chosen image
@@ -444,7 +444,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
             return;
         }
         Intent intent = new Intent(getApplicationContext(), StartActivity.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -554,7 +554,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         if (item.getItemId() == R.id.Done) {

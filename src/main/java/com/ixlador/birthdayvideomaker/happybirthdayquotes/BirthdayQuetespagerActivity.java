@@ -56,21 +56,21 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
 
     /**
      * Hides previous on the first page and next on the last, so with a single wish both stay
-     * hidden. 4 is INVISIBLE and 0 is VISIBLE, so the buttons keep their layout space.
+     * hidden. INVISIBLE keeps the buttons' layout space.
      */
     @Override
     public void onPageSelected(int position) {
         if (viewPager.getCurrentItem() == 0) {
-            previousButton.setVisibility(4);
+            previousButton.setVisibility(View.INVISIBLE);
         }
         if (viewPager.getCurrentItem() > 0) {
-            previousButton.setVisibility(0);
+            previousButton.setVisibility(View.VISIBLE);
         }
         if (viewPager.getCurrentItem() < wishes.size() - 1) {
-            nextButton.setVisibility(0);
+            nextButton.setVisibility(View.VISIBLE);
         }
         if (viewPager.getCurrentItem() == wishes.size() - 1) {
-            nextButton.setVisibility(4);
+            nextButton.setVisibility(View.INVISIBLE);
         }
         // The indicator is 1-based: the third of ten wishes reads "3/10".
         pageIndicator.setText((viewPager.getCurrentItem() + 1) + "/" + wishes.size());

@@ -139,21 +139,21 @@ public class BirthdayQuotesListAcitivity extends AppCompatActivity implements Ad
         }
         if (id == R.id.shareapp) {
             try {
-                Intent i = new Intent("android.intent.action.SEND");
-                i.putExtra("android.intent.extra.SUBJECT", AppConstants.shareSubject);
+                Intent i = new Intent(Intent.ACTION_SEND);
+                i.putExtra(Intent.EXTRA_SUBJECT, AppConstants.shareSubject);
                 i.setType("image/jpg");
                 // The authority must match a FileProvider declared in the manifest. Any failure
                 // building or starting the share is only logged.
                 Uri bmpUri = FileProvider.getUriForFile(BirthdayQuotesListAcitivity.this, "com.ixlador.birthdayvideomaker.provider", new File(AppConstants.shareFile.getAbsolutePath()));
-                i.putExtra("android.intent.extra.STREAM", bmpUri);
-                i.putExtra("android.intent.extra.TEXT", AppConstants.shareText + " " + AppConstants.appLink);
+                i.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                i.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText + " " + AppConstants.appLink);
                 startActivity(Intent.createChooser(i, "Image"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (id == R.id.moreapp) {
             Uri uri = Uri.parse(AppConstants.moreAppsLink);
-            Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
@@ -162,7 +162,7 @@ public class BirthdayQuotesListAcitivity extends AppCompatActivity implements Ad
 
         } else if (id == R.id.rateus) {
             Uri uri = Uri.parse(AppConstants.appLink);
-            Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {

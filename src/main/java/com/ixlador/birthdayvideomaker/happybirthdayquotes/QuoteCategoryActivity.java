@@ -86,21 +86,21 @@ public class QuoteCategoryActivity extends AppCompatActivity {
         }
         if (id == R.id.shareapp) {
             try {
-                Intent i = new Intent("android.intent.action.SEND");
-                i.putExtra("android.intent.extra.SUBJECT", AppConstants.shareSubject);
+                Intent i = new Intent(Intent.ACTION_SEND);
+                i.putExtra(Intent.EXTRA_SUBJECT, AppConstants.shareSubject);
                 i.setType("image/jpg");
                 // The authority must match the FileProvider in the manifest. Errors are logged and
                 // the menu click still completes.
                 Uri bmpUri = FileProvider.getUriForFile(QuoteCategoryActivity.this, "com.ixlador.birthdayvideomaker.provider", new File(AppConstants.shareFile.getAbsolutePath()));
-                i.putExtra("android.intent.extra.STREAM", bmpUri);
-                i.putExtra("android.intent.extra.TEXT", AppConstants.shareText + " " + AppConstants.appLink);
+                i.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                i.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText + " " + AppConstants.appLink);
                 startActivity(Intent.createChooser(i, "Image"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (id == R.id.moreapp) {
             Uri uri = Uri.parse(AppConstants.moreAppsLink);
-            Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
@@ -109,7 +109,7 @@ public class QuoteCategoryActivity extends AppCompatActivity {
 
         } else if (id == R.id.rateus) {
             Uri uri = Uri.parse(AppConstants.appLink);
-            Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {

@@ -3,6 +3,7 @@ package com.ixlador.birthdayvideomaker.happybirthdayquotes;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -66,10 +67,10 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 
     public void shareWish() {
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
+        sendIntent.setAction(Intent.ACTION_SEND);
         // Sends the field's current text, including edits. No chooser is used, so with no
         // receiving app startActivity throws ActivityNotFoundException, which onClick catches.
-        sendIntent.putExtra("android.intent.extra.TEXT", this.editText.getText().toString());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, this.editText.getText().toString());
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
     }
@@ -78,7 +79,7 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
      * Copies the field's current text, so edits made in the field are copied as they are shared.
      */
     public void copyToClipboard() {
-        ((ClipboardManager) getActivity().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Birthday wish text", this.editText.getText().toString()));
+        ((ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Birthday wish text", this.editText.getText().toString()));
         Toast.makeText(getContext(), "Copied", Toast.LENGTH_LONG).show();
     }
 

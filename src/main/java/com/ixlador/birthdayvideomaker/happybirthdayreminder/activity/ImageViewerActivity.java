@@ -152,7 +152,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         // selectableItemBackground is resolved from the current theme to give both buttons touch
         // feedback. The attribute only exists from Honeycomb on, hence the version check.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
             getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             btnSure.setClickable(true);
@@ -224,7 +224,7 @@ public class ImageViewerActivity extends AppCompatActivity {
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
-        } else if(requestCode == 69){
+        } else if(requestCode == UCrop.REQUEST_CROP){
             // result of the crop screen started in startCrop
             try {
                 handleCropResult(result);

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -187,7 +188,7 @@ public class ReminderMainActivity extends AppCompatActivity {
         actionBar.setDisplayShowTitleEnabled(false);
         Intent intent = getIntent();
         Boolean isNotification = Boolean.valueOf(intent.getBooleanExtra("isNotification", true));
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // Relaxes the main-thread StrictMode policy so disk or network work done from here is
             // not reported or penalised.
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
@@ -283,7 +284,7 @@ public class ReminderMainActivity extends AppCompatActivity {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // Reached when no installed app can open the link.
-                Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -305,7 +306,7 @@ public class ReminderMainActivity extends AppCompatActivity {
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             // result of the UCrop activity
             try {
                 handleCropResult(data);
@@ -369,7 +370,7 @@ public class ReminderMainActivity extends AppCompatActivity {
         final TextView description = subView.findViewById(R.id.tvalertbox_message);
         final Button yes = subView.findViewById(R.id.btnalertbox_yes);
         final Button no = subView.findViewById(R.id.btnalertbox_no);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue fillInValue = new TypedValue();
             getTheme().resolveAttribute(android.R.attr.selectableItemBackground, fillInValue, true);
             yes.setClickable(true);
@@ -384,7 +385,7 @@ public class ReminderMainActivity extends AppCompatActivity {
         final AlertDialog dialog = builder.create();
         // A transparent window background lets the custom layout's own shape show instead of the
         // default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         // Texts and click handlers are set only for id 12333, the remove-photo confirmation.
         if (dialogId == 12333) {
@@ -414,10 +415,10 @@ public class ReminderMainActivity extends AppCompatActivity {
 
     private void pickImage() {
         try {
-            Intent pickIntent = new Intent("android.intent.action.GET_CONTENT").setType("image/*").addCategory("android.intent.category.OPENABLE");
-            if (Build.VERSION.SDK_INT >= 19) {
+            Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String[] mimeTypes = new String[]{"image/jpeg", "image/png"};
-                pickIntent.putExtra("android.intent.extra.MIME_TYPES", mimeTypes);
+                pickIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             }
             startActivityForResult(pickIntent, pickRequestCode);
         } catch (Exception e) {
@@ -467,7 +468,7 @@ public class ReminderMainActivity extends AppCompatActivity {
         profileImage = subView.findViewById(R.id.imgds_profile);
         Button btnSave = subView.findViewById(R.id.btnds_save);
         tvDiscard.setText(R.string.cancel);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue fillInValue = new TypedValue();
             getTheme().resolveAttribute(android.R.attr.selectableItemBackground, fillInValue, true);
             tvDiscard.setClickable(true);
@@ -475,7 +476,7 @@ public class ReminderMainActivity extends AppCompatActivity {
             // On API 21+ the same TypedValue is re-resolved to the borderless ripple. The discard
             // text has already taken the bounded one, so only the calendar button gets the
             // borderless one.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, fillInValue, true);
             }
             llsd_calendar_btn.setClickable(true);
@@ -501,7 +502,7 @@ public class ReminderMainActivity extends AppCompatActivity {
         builder.setView(subView);
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         // Resets the crop target so images picked from this dialog land in its own profile image
         // view.

@@ -120,7 +120,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.happybirthdayremider_selectedmdetailsactivity);
 
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -197,7 +197,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
             this.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
             callImage.setClickable(true);
@@ -335,7 +335,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                 Activity2Intent.putExtra("itemId", memberId);
                 Activity2Intent.putExtra("ImageTitle", name);
                 // Scene transitions need API 16. Older devices just start the activity.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation(SelectedMDetailsActivity.this, profileImageView, "person_pic");
                     startActivity(Activity2Intent, options.toBundle());
@@ -611,7 +611,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
             // As in onCreate, the borderless variant replaces outValue on API 21 and up. It
             // therefore applies only to the calendar button, because the cancel button was already
             // given the bounded background.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true);
             }
             calendarButton.setClickable(true);
@@ -986,7 +986,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             try {
                 handleCropResult(result);
             } catch (Exception e) {
