@@ -31,7 +31,6 @@ import java.util.Arrays;
  */
 public class BirthdayQuotesListAcitivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
-    private static final boolean assertionsOff;
     int selectedPosition;
     private ArrayList<String> categories;
     private String categoryId;
@@ -39,12 +38,6 @@ public class BirthdayQuotesListAcitivity extends AppCompatActivity implements Ad
     private InterstitialAd interstitialAd;
     private ListView listView;
     private Toolbar toolbar;
-
-    static {
-        // Always true, so the AssertionError branch in onCreate never throws and setup always
-        // runs.
-        assertionsOff = true;
-    }
 
     private void loadInterstitialAd() {
         // A request is built only when both isLoading() and isLoaded() report false.
@@ -91,29 +84,26 @@ public class BirthdayQuotesListAcitivity extends AppCompatActivity implements Ad
         toolbarText.setTypeface(AppConstants.typeface);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        if (!assertionsOff && actionBar == null) {
-            throw new AssertionError();
-        } else {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setDisplayShowTitleEnabled(false);
-            listView = (ListView) findViewById(R.id.listView_birthadayquty);
-            // This is the same "category_" + id array the pager loads, so a list position indexes
-            // the same wish there.
-            categories = new ArrayList<String>(Arrays.asList(getResources().getStringArray(getResources().getIdentifier("category_" + categoryId, "array", getPackageName()))));
-            listView.setAdapter(new QuoteAdapter(this, categories));
-            listView.setOnItemClickListener(this);
-            //Interstitial
-            interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
-            interstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdClosed() {
-                    // The second route to openPager, reached through the ad listener.
-                    openPager();
-                }
-            });
-            loadInterstitialAd();
-        }
+        assert actionBar != null;
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        listView = (ListView) findViewById(R.id.listView_birthadayquty);
+        // This is the same "category_" + id array the pager loads, so a list position indexes
+        // the same wish there.
+        categories = new ArrayList<String>(Arrays.asList(getResources().getStringArray(getResources().getIdentifier("category_" + categoryId, "array", getPackageName()))));
+        listView.setAdapter(new QuoteAdapter(this, categories));
+        listView.setOnItemClickListener(this);
+        //Interstitial
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // The second route to openPager, reached through the ad listener.
+                openPager();
+            }
+        });
+        loadInterstitialAd();
     }
 
     @Override

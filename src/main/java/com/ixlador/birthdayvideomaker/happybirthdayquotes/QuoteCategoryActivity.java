@@ -27,17 +27,10 @@ import java.util.Arrays;
  */
 public class QuoteCategoryActivity extends AppCompatActivity {
 
-    private static final boolean assertionsOff;
     private AdView adView;
     private ArrayList<String> categories;
     private ListView listView;
     private Toolbar toolbar;
-
-    static {
-        // Always true, so the AssertionError branch never throws and onCreate always takes the
-        // setup path.
-        assertionsOff = true;
-    }
 
     @Override
     public void onBackPressed() {
@@ -55,19 +48,16 @@ public class QuoteCategoryActivity extends AppCompatActivity {
         toolbarText.setTypeface(AppConstants.typeface);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        if (!assertionsOff && actionBar == null) {
-            throw new AssertionError();
-        } else {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setDisplayShowTitleEnabled(false);
-            listView = (ListView) findViewById(R.id.listCatName);
-            categories = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.birhday_categories)));
-            listView.setAdapter(new BirthdayCategoryAdapter(this, categories));
+        assert actionBar != null;
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        listView = (ListView) findViewById(R.id.listCatName);
+        categories = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.birhday_categories)));
+        listView.setAdapter(new BirthdayCategoryAdapter(this, categories));
 
-            adView = (AdView) findViewById(R.id.banner_AdView);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
-        }
+        adView = (AdView) findViewById(R.id.banner_AdView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @Override

@@ -73,8 +73,6 @@ public class ReminderMainActivity extends AppCompatActivity {
     public static int launchMode;
     public static Bitmap profileBitmap;
     public static Boolean skipCrop = false;
-    private static final boolean assertionsDisabled;
-    static final boolean assertionsEnabled;
     private static int selectedDay;
     private static int selectedMonth;
     private static int selectedYear;
@@ -179,11 +177,7 @@ public class ReminderMainActivity extends AppCompatActivity {
         setSupportActionBar(this.toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        // Both flags are set to true in the static block, so neither assertion branch can throw.
-        // actionBar and mViewPager are then used without any further null guard.
-        if (!assertionsDisabled && (actionBar == null)) {
-            throw new AssertionError();
-        }
+        assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         Intent intent = getIntent();
@@ -208,9 +202,7 @@ public class ReminderMainActivity extends AppCompatActivity {
         }
         tabLayout.setupWithViewPager(mViewPager);
         if (isNotification.booleanValue()) {
-            if (!assertionsEnabled && mViewPager == null) {
-                throw new AssertionError();
-            }
+            assert mViewPager != null;
             // The pager holds two pages, and ViewPager clamps an index past the end to the last
             // page. This opens the List tab, where the FAB belongs, so it is shown here directly.
             mViewPager.setCurrentItem(2, true);
@@ -736,10 +728,5 @@ public class ReminderMainActivity extends AppCompatActivity {
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
         return super.dispatchTouchEvent(ev);
-    }
-
-    static {
-        assertionsDisabled = true;
-        assertionsEnabled = true;
     }
 }
