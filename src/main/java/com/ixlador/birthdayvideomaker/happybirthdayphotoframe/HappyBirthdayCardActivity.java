@@ -287,22 +287,22 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
 
     private void setupStickerList() {
         this.stickersRecycler.setHasFixedSize(true);
-        this.stickersRecycler.setLayoutManager(new GridLayoutManager((Context) this, 4));
+        this.stickersRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         this.stickersRecycler.setItemAnimator(new DefaultItemAnimator());
-        this.stickersRecycler.setAdapter((RecyclerView.Adapter) this.stickerAdapter);
+        this.stickersRecycler.setAdapter(this.stickerAdapter);
     }
 
     private void setupFrameList() {
-        this.frameRecycler.setLayoutManager(new LinearLayoutManager((Context) this, LinearLayoutManager.HORIZONTAL, false));
-        this.frameAdapter = new FrameAdapter((Context) this);
-        this.frameRecycler.setAdapter((RecyclerView.Adapter) this.frameAdapter);
+        this.frameRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        this.frameAdapter = new FrameAdapter(this);
+        this.frameRecycler.setAdapter(this.frameAdapter);
         // Selecting a frame replaces the card background with the chosen image
         RecyclerItemClickHelper.attachTo(this.frameRecycler).setOnItemClickListener(new RecyclerItemClickHelper.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                HappyBirthdayCardActivity.this.frameAdapter.setSelectedPosition(position);
-                HappyBirthdayCardActivity.this.cardBitmap = BitmapFactory.decodeResource(HappyBirthdayCardActivity.this.resources, HappyBirthdayCardActivity.this.cardImages[position]);
-                HappyBirthdayCardActivity.this.setCardBackground(new BitmapDrawable(HappyBirthdayCardActivity.this.resources, HappyBirthdayCardActivity.this.cardBitmap));
+                frameAdapter.setSelectedPosition(position);
+                cardBitmap = BitmapFactory.decodeResource(resources, cardImages[position]);
+                setCardBackground(new BitmapDrawable(resources, cardBitmap));
             }
 
         });
@@ -344,7 +344,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
      * quality of 100 has no effect. Runs on the UI thread, as it touches the view. Returns null
      * when the file could not be written.
      */
-    public android.graphics.Bitmap saveLayoutAsImage(FrameLayout mainLayout, String path) {
+    public Bitmap saveLayoutAsImage(FrameLayout mainLayout, String path) {
         mainLayout.setDrawingCacheEnabled(true);
         mainLayout.buildDrawingCache();
         // The last capture is kept so it can be recycled once replaced
@@ -632,7 +632,7 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
      * onPreExecute shows a dialog that cannot be cancelled. doInBackground has the card captured
      * and written. onPostExecute dismisses the dialog and moves on to the ad or the preview.
      */
-    private class SaveTask extends AsyncTask {
+    private class SaveTask extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
         File imageFile;
 
@@ -685,13 +685,13 @@ public class HappyBirthdayCardActivity extends AppCompatActivity implements View
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return saveCardImage((String[]) params);
+        protected String doInBackground(String... params) {
+            return saveCardImage(params);
         }
 
         @Override
-        protected void onPostExecute(Object path) {
-            onSaveFinished((String) path);
+        protected void onPostExecute(String path) {
+            onSaveFinished(path);
         }
 
         @Override

@@ -47,13 +47,12 @@ public class BirthdayCategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View v_, ViewGroup arg2) {
-        View v = v_;
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // Rows are recycled, so the text and click listener are set again on every call. A reused
         // row never keeps the category of its earlier position.
-        if (v == null)
-            v = inflater.inflate(R.layout.happybirthdayquetes_list_row_category, null);
-        TextView category = (TextView) v.findViewById(R.id.category_name);
+        if (convertView == null)
+            convertView = inflater.inflate(R.layout.happybirthdayquetes_list_row_category, null);
+        TextView category = (TextView) convertView.findViewById(R.id.category_name);
         category.setText(categories[position]);
         category.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,6 +64,6 @@ public class BirthdayCategoryAdapter extends BaseAdapter {
             }
         });
 
-        return v;
+        return convertView;
     }
 }

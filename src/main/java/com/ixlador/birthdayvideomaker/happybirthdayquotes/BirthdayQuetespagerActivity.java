@@ -120,7 +120,7 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
         // The first page has no previous wish, so its button starts hidden.
         this.previousButton.setVisibility(View.INVISIBLE);
         pageIndicator.setText("1/" + wishes.size());
-        this.pagerAdapter = new QuotePagerAdapter(this, getSupportFragmentManager(), wishes, this);
+        this.pagerAdapter = new QuotePagerAdapter(getSupportFragmentManager(), wishes, this);
         this.viewPager.setAdapter(pagerAdapter);
         this.viewPager.addOnPageChangeListener(this);
         if (selectedPosition != -1) {
@@ -138,16 +138,11 @@ public class BirthdayQuetespagerActivity extends AppCompatActivity implements Vi
     }
 
     private class QuotePagerAdapter extends FragmentStatePagerAdapter {
-        /**
-         * outerActivity and hostActivity both receive the same activity from onCreate.
-         */
-        final BirthdayQuetespagerActivity outerActivity;
         public ArrayList<String> wishes;
         public BirthdayQuetespagerActivity hostActivity;
 
-        public QuotePagerAdapter(BirthdayQuetespagerActivity activity, FragmentManager supportFragmentManager, ArrayList<String> wishes, BirthdayQuetespagerActivity hostActivity) {
+        public QuotePagerAdapter(FragmentManager supportFragmentManager, ArrayList<String> wishes, BirthdayQuetespagerActivity hostActivity) {
             super(supportFragmentManager);
-            this.outerActivity = activity;
             this.wishes = wishes;
             this.hostActivity = hostActivity;
         }

@@ -41,16 +41,15 @@ public class QuoteAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View v_, ViewGroup arg2) {
-        View v = v_;
-        if (v == null)
-            v = inflater.inflate(R.layout.happybirthdayquetes_list_row, null);
-        TextView quote = (TextView) v.findViewById(R.id.category_name);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null)
+            convertView = inflater.inflate(R.layout.happybirthdayquetes_list_row, null);
+        TextView quote = (TextView) convertView.findViewById(R.id.category_name);
         // The expression is evaluated left to right, so the addition runs before the
         // concatenation. Position 0 becomes "1 - " followed by the quote.
         quote.setText(position + 1 + " - " + quotes.get(position));
 
-        return v;
+        return convertView;
     }
 
 }

@@ -99,7 +99,6 @@ public class ReminderMainActivity extends AppCompatActivity {
             // does not inherit the previous entry's photo state.
             hasProfilePhoto = false;
             showSaveDialog();
-            int parity = clickCount % 2;
             clickCount++;
         }
     }
@@ -181,7 +180,7 @@ public class ReminderMainActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         Intent intent = getIntent();
-        Boolean isNotification = Boolean.valueOf(intent.getBooleanExtra("isNotification", true));
+        boolean isNotification = intent.getBooleanExtra("isNotification", true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             // Relaxes the main-thread StrictMode policy so disk or network work done from here is
             // not reported or penalised.
@@ -201,7 +200,7 @@ public class ReminderMainActivity extends AppCompatActivity {
             setupViewPager(mViewPager);
         }
         tabLayout.setupWithViewPager(mViewPager);
-        if (isNotification.booleanValue()) {
+        if (isNotification) {
             assert mViewPager != null;
             // The pager holds two pages, and ViewPager clamps an index past the end to the last
             // page. This opens the List tab, where the FAB belongs, so it is shown here directly.
@@ -641,8 +640,8 @@ public class ReminderMainActivity extends AppCompatActivity {
                     // name.
                     selectedMonth = month + 1;
                     selectedYear = year;
-                    etDay.setText("" + mFormat.format((long) selectedDay));
-                    etMonth.setText("" + mFormat.format((long) selectedMonth));
+                    etDay.setText(mFormat.format(selectedDay));
+                    etMonth.setText(mFormat.format(selectedMonth));
                     etYear.setText("" + selectedYear);
                     etName.requestFocus();
                 }
@@ -662,21 +661,18 @@ public class ReminderMainActivity extends AppCompatActivity {
                     BirthdayDao birthdayDao = new BirthdayDao(ReminderMainActivity.this);
                     birthdayDao.open();
 
-                    ReminderMainActivity reminderMainActivity;
-                    String str;
+                    String message;
                     boolean saved = false;
                     // insert is expected to return a positive row id on success. The dialog is
                     // dismissed only then; on failure it stays open so the entry can be retried.
                     if (birthdayDao.insertMember(etName.getText().toString().trim(), Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim()), "Birthday", etMobileNo.getText().toString().trim(), AppUtils.getImageBytes(ReminderMainActivity.this, profileImage, hasProfilePhoto)) > 0) {
                         dialog.dismiss();
-                        reminderMainActivity = ReminderMainActivity.this;
-                        str = "Saved";
+                        message = "Saved";
                         saved = true;
                     } else {
-                        reminderMainActivity = ReminderMainActivity.this;
-                        str = "Unable to save data";
+                        message = "Unable to save data";
                     }
-                    AppUtils.showMessage(reminderMainActivity, str, Boolean.valueOf(saved), Boolean.valueOf(false));
+                    AppUtils.showMessage(ReminderMainActivity.this, message, saved, false);
 
                     // After a save, the list fragment is updated from the last row of getAllMembers,
                     // not from the typed values. This relies on that query returning the new row
@@ -708,7 +704,7 @@ public class ReminderMainActivity extends AppCompatActivity {
                     }
                     birthdayDao.close();
                 } else {
-                    AppUtils.showMessage(ReminderMainActivity.this, "Enter name", Boolean.valueOf(false), Boolean.valueOf(false));
+                    AppUtils.showMessage(ReminderMainActivity.this, "Enter name", false, false);
                 }
             }
         });

@@ -189,7 +189,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         // Defaults to 0 when the extra is missing.
         memberId = launchIntent.getIntExtra("itemId", 0);
 
-        profileImageView.setOnClickListener(new SelectedMDetailsActivity.ProfileImageListener());
+        profileImageView.setOnClickListener(new ProfileImageListener());
 
 
         // selectableItemBackground needs API 11. On API 21 and up the borderless variant
@@ -210,11 +210,11 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
             wishCloseText.setBackgroundResource(outValue.resourceId);
         }
 
-        callImage.setOnClickListener(new SelectedMDetailsActivity.CallListener());
-        smsImage.setOnClickListener(new SelectedMDetailsActivity.SmsListener());
-        shareImage.setOnClickListener(new SelectedMDetailsActivity.ShareListener());
-        wishCard.setOnClickListener(new SelectedMDetailsActivity.ShareFullListener());
-        wishCloseText.setOnClickListener(new SelectedMDetailsActivity.WishCloseListener());
+        callImage.setOnClickListener(new CallListener());
+        smsImage.setOnClickListener(new SmsListener());
+        shareImage.setOnClickListener(new ShareListener());
+        wishCard.setOnClickListener(new ShareFullListener());
+        wishCloseText.setOnClickListener(new WishCloseListener());
 
         adView = (AdView) findViewById(R.id.banner_AdView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -652,7 +652,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
 
-        dialogProfileImage.setOnClickListener(new SelectedMDetailsActivity.ProfilePhotoClickListener());
+        dialogProfileImage.setOnClickListener(new ProfilePhotoClickListener());
 
         dayTextBox.addTextChangedListener(new TextWatcher() {
             @Override
@@ -835,8 +835,8 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                     selectedYear = year;
                     // Pads to two digits, so 7 becomes "07". These setText calls fire the text
                     // watchers above, which refresh the preview.
-                    dayTextBox.setText(twoDigits.format(selectedDay) + "");
-                    monthTextBox.setText(twoDigits.format(selectedMonth) + "");
+                    dayTextBox.setText(twoDigits.format(selectedDay));
+                    monthTextBox.setText(twoDigits.format(selectedMonth));
                     yearTextBox.setText(selectedYear + "");
                     nameTextBox.requestFocus();
                 }

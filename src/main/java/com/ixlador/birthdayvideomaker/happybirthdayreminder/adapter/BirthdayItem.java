@@ -11,8 +11,7 @@ import java.util.Comparator;
 public class BirthdayItem {
 
     /**
-     * Shared, stateless comparator instances. They are raw Comparators that cast both arguments,
-     * so anything other than a BirthdayItem throws ClassCastException.
+     * Shared, stateless comparator instances.
      */
     public static final Comparator<BirthdayItem> byNextBirthday = new NextBirthdayComparator();
     public static final Comparator<BirthdayItem> byName = new NameComparator();
@@ -107,7 +106,7 @@ public class BirthdayItem {
      * Comparator to sort the RecyclerView items
      * depending on next birthday time.
      */
-    static class NextBirthdayComparator implements Comparator {
+    static class NextBirthdayComparator implements Comparator<BirthdayItem> {
 
         /**
          * Compare two items depending on next birthday time, nearest first.
@@ -131,8 +130,8 @@ public class BirthdayItem {
         }
 
         @Override
-        public int compare(Object lhs, Object rhs) {
-            return compareNextBirthday((BirthdayItem) lhs, (BirthdayItem) rhs);
+        public int compare(BirthdayItem lhs, BirthdayItem rhs) {
+            return compareNextBirthday(lhs, rhs);
         }
     }
 
@@ -140,7 +139,7 @@ public class BirthdayItem {
      * Comparator to sort the RecyclerView items
      * depending on alphabetical name of Birthday item.
      */
-    static class NameComparator implements Comparator {
+    static class NameComparator implements Comparator<BirthdayItem> {
 
         /**
          * Compare two items depending on alphabetical name of BirthdayItem.
@@ -156,8 +155,8 @@ public class BirthdayItem {
         }
 
         @Override
-        public int compare(Object lhs, Object rhs) {
-            return compareName((BirthdayItem) lhs, (BirthdayItem) rhs);
+        public int compare(BirthdayItem lhs, BirthdayItem rhs) {
+            return compareName(lhs, rhs);
         }
     }
 
@@ -165,7 +164,7 @@ public class BirthdayItem {
      * Comparator to sort the RecyclerView items
      * depending on Age of Birthday item.
      */
-    static class AgeComparator implements Comparator {
+    static class AgeComparator implements Comparator<BirthdayItem> {
 
         /**
          * Compare two items depending on Age of BirthdayItem.
@@ -186,8 +185,8 @@ public class BirthdayItem {
         }
 
         @Override
-        public int compare(Object lhs, Object rhs) {
-            return compareAge((BirthdayItem) lhs, (BirthdayItem) rhs);
+        public int compare(BirthdayItem lhs, BirthdayItem rhs) {
+            return compareAge(lhs, rhs);
         }
     }
 }

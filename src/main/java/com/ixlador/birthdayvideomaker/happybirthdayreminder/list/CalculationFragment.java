@@ -376,7 +376,7 @@ public class CalculationFragment extends Fragment {
             // The day is written without "00" formatting. StartDayWatcher pads 4–9 to two digits,
             // while 1–3 stay single digits.
             startDayInput.setText(startDay + "");
-            startMonthInput.setText(d.format(startMonth) + "");
+            startMonthInput.setText(d.format(startMonth));
             startYearInput.setText(currentStartYear + "");
             resetResults();
             nextBirthdayHolder.setVisibility(View.VISIBLE);
@@ -682,8 +682,8 @@ public class CalculationFragment extends Fragment {
         DecimalFormat d = new DecimalFormat("00");
         upcomingBirthdayHolder.setVisibility(View.GONE);
 
-        startDayInput.setText("" + d.format(currentDate.getDay()));
-        startMonthInput.setText("" + d.format(currentDate.getMonth()));
+        startDayInput.setText(d.format(currentDate.getDay()));
+        startMonthInput.setText(d.format(currentDate.getMonth()));
         startYearInput.setText("" + currentDate.getYear());
         // Called by hand because the watchers are not attached yet and would not react to the
         // setText calls above.
@@ -751,16 +751,16 @@ public class CalculationFragment extends Fragment {
                 currentStartYear = year;
                 // These setText calls fire the watchers, which clear the results and recompute the
                 // day label. Calculate must be pressed again.
-                startDayInput.setText("" + d.format(day));
-                startMonthInput.setText("" + d.format(month + 1));
-                startYearInput.setText("" + year + "");
+                startDayInput.setText(d.format(day));
+                startMonthInput.setText(d.format(month + 1));
+                startYearInput.setText(year + "");
             } else if (pickerTarget == 2) {
                 endDay = day;
                 endMonth = month + 1;
                 endYear = year;
-                endDayInput.setText("" + d.format(day));
-                endMonthInput.setText("" + d.format(month + 1));
-                endYearInput.setText("" + year + "");
+                endDayInput.setText(d.format(day));
+                endMonthInput.setText(d.format(month + 1));
+                endYearInput.setText(year + "");
             } else {
                 return;
             }
@@ -838,8 +838,8 @@ public class CalculationFragment extends Fragment {
         // empty with focus on the day field.
         if (pickedDay != 0 && pickedMonth != 0 && pickedYear != 0) {
             DecimalFormat d = new DecimalFormat("00");
-            day.setText("" + d.format(pickedDay));
-            month.setText("" + d.format(pickedMonth));
+            day.setText(d.format(pickedDay));
+            month.setText(d.format(pickedMonth));
             year.setText(pickedYear + "");
             name.requestFocus();
         } else {
@@ -1044,8 +1044,8 @@ public class CalculationFragment extends Fragment {
                         pickedDay = dayOfMonth;
                         pickedMonth = m + 1;
                         pickedYear = y;
-                        day.setText("" + d.format(pickedDay));
-                        month.setText("" + d.format(pickedMonth));
+                        day.setText(d.format(pickedDay));
+                        month.setText(d.format(pickedMonth));
                         year.setText("" + pickedYear);
                         name.requestFocus();
 
