@@ -112,33 +112,14 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        IllegalArgumentException e;
-        // IllegalArgumentException is stored in e and logged after the branches. Every other
-        // listed type is logged and returns, and unlisted exceptions still propagate.
+        // Each listed exception type is logged. Unlisted exceptions still propagate.
         if (view.getId() == R.id.btn_sendii) {
             try {
                 shareWish();
-                return;
-            } catch (OutOfMemoryError e2) {
-                e2.printStackTrace();
-                return;
-            } catch (ArrayIndexOutOfBoundsException e3) {
-                e3.printStackTrace();
-                return;
-            } catch (ActivityNotFoundException e4) {
-                e4.printStackTrace();
-                return;
-            } catch (Resources.NotFoundException e5) {
-                e5.printStackTrace();
-                return;
-            } catch (NullPointerException e6) {
-                e6.printStackTrace();
-                return;
-            } catch (StackOverflowError e7) {
-                e7.printStackTrace();
-                return;
-            } catch (IllegalArgumentException e8) {
-                e = e8;
+            } catch (OutOfMemoryError | ArrayIndexOutOfBoundsException | ActivityNotFoundException
+                    | Resources.NotFoundException | NullPointerException | StackOverflowError
+                    | IllegalArgumentException e) {
+                e.printStackTrace();
             }
         } else if (view.getId() != R.id.button_copy) {
             // Views other than the two buttons are ignored.
@@ -146,29 +127,11 @@ public class QuoteFragment extends Fragment implements View.OnClickListener {
         } else {
             try {
                 copyToClipboard();
-                return;
-            } catch (OutOfMemoryError e22) {
-                e22.printStackTrace();
-                return;
-            } catch (ArrayIndexOutOfBoundsException e32) {
-                e32.printStackTrace();
-                return;
-            } catch (ActivityNotFoundException e42) {
-                e42.printStackTrace();
-                return;
-            } catch (Resources.NotFoundException e52) {
-                e52.printStackTrace();
-                return;
-            } catch (NullPointerException e62) {
-                e62.printStackTrace();
-                return;
-            } catch (StackOverflowError e72) {
-                e72.printStackTrace();
-                return;
-            } catch (IllegalArgumentException e9) {
-                e = e9;
+            } catch (OutOfMemoryError | ArrayIndexOutOfBoundsException | ActivityNotFoundException
+                    | Resources.NotFoundException | NullPointerException | StackOverflowError
+                    | IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
-        e.printStackTrace();
     }
 }
