@@ -53,11 +53,11 @@ import com.ixlador.birthdayvideomaker.happybirthdayreminder.list.CalculationFrag
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.list.ReminderListFragment;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.adapter.BirthdayItem;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AgeCalculator;
-import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AgeCalculator2;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AppUtils;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.BitmapHelper;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.CurrentDate;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.DateValidator;
+import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.DayNameCalculator;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.ImageLoader;
 import com.yalantis.ucrop.UCrop;
 
@@ -531,7 +531,7 @@ public class ReminderMainActivity extends AppCompatActivity {
                 // The day name is shown only when day and month are positive, the year has four
                 // digits (above 999) and DateValidator accepts the date. Otherwise the label is
                 // cleared, so a partial date never shows a stale name.
-                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new AgeCalculator2(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).format());
+                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new DayNameCalculator(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).getDayName());
                 tvDayOrError.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         };
@@ -563,7 +563,7 @@ public class ReminderMainActivity extends AppCompatActivity {
                 } else if (Integer.parseInt("0" + etMonth.getText().toString()) > 12) {
                     etMonth.setText("" + 12);
                 }
-                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new AgeCalculator2(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).format());
+                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new DayNameCalculator(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).getDayName());
                 tvDayOrError.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         });
@@ -584,7 +584,7 @@ public class ReminderMainActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new AgeCalculator2(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).format());
+                tvDayOrError.setText((Integer.parseInt("0" + etDay.getText().toString()) <= 0 || Integer.parseInt("0" + etMonth.getText().toString()) <= 0 || Integer.parseInt("0" + etYear.getText().toString()) <= 999 || !new DateValidator(etDay.getText().toString(), etMonth.getText().toString(), etYear.getText().toString()).isValid()) ? "" : new DayNameCalculator(Integer.parseInt("0" + etDay.getText().toString().trim()), Integer.parseInt("0" + etMonth.getText().toString().trim()), Integer.parseInt("0" + etYear.getText().toString().trim())).getDayName());
                 tvDayOrError.setTextColor(getResources().getColor(R.color.colorPrimary));
             }
         });

@@ -43,12 +43,12 @@ import com.ixlador.birthdayvideomaker.R;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.list.ReminderListFragment;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AgeCalculator;
-import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AgeCalculator2;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AppUtils;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.BitmapBlurer;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.BitmapHelper;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.CurrentDate;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.DateValidator;
+import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.DayNameCalculator;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.ImageLoader;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.MonthName;
 import com.yalantis.ucrop.UCrop;
@@ -285,7 +285,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                             "\n   Total hours : " + totalHoursText.getText().toString() +
                             "\n   Total minutes : " + totalMinutesText.getText().toString() +
                             "\n   Total seconds : " + totalSecondsText.getText().toString() +
-                            "\n\nCalculated on :\n   " + new AgeCalculator2(presentDay, presentMonth, presentYear).format() +
+                            "\n\nCalculated on :\n   " + new DayNameCalculator(presentDay, presentMonth, presentYear).getDayName() +
                             ",  " + presentDay + " " + new MonthName(presentMonth + "").getName() + " " + presentYear +
                             "\n\nAge Calculator & Reminder :\nhttps://play.google.com/store/apps/details?id=com.example.reminder");
             startActivity(sendIntent);
@@ -317,7 +317,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                             "\n   Total hours : " + totalHoursText.getText().toString() +
                             "\n   Total minutes : " + totalMinutesText.getText().toString() +
                             "\n   Total seconds : " + totalSecondsText.getText().toString() +
-                            "\n\nCalculated on :\n   " + new AgeCalculator2(presentDay, presentMonth, presentYear).format() +
+                            "\n\nCalculated on :\n   " + new DayNameCalculator(presentDay, presentMonth, presentYear).getDayName() +
                             ",  " + presentDay + " " + new MonthName(presentMonth + "").getName() + " " + presentYear +
                             "\n\nAge Calculator & Reminder :\nhttps://play.google.com/store/apps/details?id=com.example.reminder");
             startActivity(sendIntent);
@@ -488,7 +488,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         if (eventType.equals("Birthday")) {
             categoryText.setText(R.string.date_of_birth);
         }
-        dateText.setText(new AgeCalculator2(birthDay, birthMonth, birthYear).format() + ",  " +
+        dateText.setText(new DayNameCalculator(birthDay, birthMonth, birthYear).getDayName() + ",  " +
                 birthDay + " " + new MonthName(birthMonth + "").getName() + " " + birthYear);
         if (eventType.equals("Birthday")) {
             ageHeading.setText(R.string.age);
@@ -501,7 +501,7 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
 
         CurrentDate today = new CurrentDate();
         // The argument order here is today's year, month, day and then the birth year, month, day.
-        // That is the reverse of AgeCalculator2, which takes day, month, year.
+        // That is the reverse of DayNameCalculator, which takes day, month, year.
         AgeCalculator age = new AgeCalculator(today.getYear(), today.getMonth(), today.getDay(), birthYear, birthMonth, birthDay);
         arYearsText.setText(age.getYears() + "");
         arMonthsText.setText(age.getMonths() + "");
@@ -563,8 +563,8 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         for (int i = 0; i < 7; i++) {
             String monthFullName = new MonthName(birthdayMonth + "").getName();
             fullDate[i] = birthdayDay + "  " + monthFullName + "  " + (upcomingYear + focusNextYear + i);
-            AgeCalculator2 upcomingDay = new AgeCalculator2(birthdayDay, birthdayMonth, (upcomingYear + focusNextYear + i));
-            fullDay[i] = upcomingDay.format();
+            DayNameCalculator upcomingDay = new DayNameCalculator(birthdayDay, birthdayMonth, (upcomingYear + focusNextYear + i));
+            fullDay[i] = upcomingDay.getDayName();
         }
 
         dateOneText.setText(fullDate[0]);
@@ -694,10 +694,10 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                         Integer.parseInt("0" + monthTextBox.getText().toString()) > 0 &&
                         Integer.parseInt("0" + yearTextBox.getText().toString()) > 999 &&
                         (new DateValidator(dayTextBox.getText().toString(), monthTextBox.getText().toString(), yearTextBox.getText().toString())).isValid()) {
-                    errorTextbox.setText(new AgeCalculator2(
+                    errorTextbox.setText(new DayNameCalculator(
                             Integer.parseInt("0" + dayTextBox.getText().toString().trim()),
                             Integer.parseInt("0" + monthTextBox.getText().toString().trim()),
-                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).format());
+                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).getDayName());
                 } else {
                     errorTextbox.setText("");
                 }
@@ -738,10 +738,10 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                         Integer.parseInt("0" + monthTextBox.getText().toString()) > 0 &&
                         Integer.parseInt("0" + yearTextBox.getText().toString()) > 999 &&
                         (new DateValidator(dayTextBox.getText().toString(), monthTextBox.getText().toString(), yearTextBox.getText().toString())).isValid()) {
-                    errorTextbox.setText(new AgeCalculator2(
+                    errorTextbox.setText(new DayNameCalculator(
                             Integer.parseInt("0" + dayTextBox.getText().toString().trim()),
                             Integer.parseInt("0" + monthTextBox.getText().toString().trim()),
-                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).format());
+                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).getDayName());
                 } else {
                     errorTextbox.setText("");
                 }
@@ -770,10 +770,10 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
                         Integer.parseInt("0" + monthTextBox.getText().toString()) > 0 &&
                         Integer.parseInt("0" + yearTextBox.getText().toString()) > 999 &&
                         (new DateValidator(dayTextBox.getText().toString(), monthTextBox.getText().toString(), yearTextBox.getText().toString())).isValid()) {
-                    errorTextbox.setText(new AgeCalculator2(
+                    errorTextbox.setText(new DayNameCalculator(
                             Integer.parseInt("0" + dayTextBox.getText().toString().trim()),
                             Integer.parseInt("0" + monthTextBox.getText().toString().trim()),
-                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).format());
+                            Integer.parseInt("0" + yearTextBox.getText().toString().trim())).getDayName());
                 } else {
                     errorTextbox.setText("");
                 }

@@ -33,10 +33,10 @@ import com.ixlador.birthdayvideomaker.happybirthdayreminder.activity.ReminderMai
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.database.BirthdayDao;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.adapter.BirthdayItem;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AgeCalculator;
-import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AgeCalculator2;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.AppUtils;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.CurrentDate;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.DateValidator;
+import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.DayNameCalculator;
 import com.ixlador.birthdayvideomaker.happybirthdayreminder.util.MonthName;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -304,11 +304,11 @@ public class CalculationFragment extends Fragment {
                     endYear = Integer.parseInt("0" + endYearInput.getText().toString());
 
 
-                    startDateResult.setText(new AgeCalculator2(startDay, startMonth, currentStartYear).format());
+                    startDateResult.setText(new DayNameCalculator(startDay, startMonth, currentStartYear).getDayName());
                     startDateResult.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    endDateResult.setText(new AgeCalculator2(endDay, endMonth, endYear).format());
+                    endDateResult.setText(new DayNameCalculator(endDay, endMonth, endYear).getDayName());
                     endDateResult.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    // AgeCalculator takes year, month, day, start date first. AgeCalculator2 takes
+                    // AgeCalculator takes year, month, day, start date first. DayNameCalculator takes
                     // day, month, year.
                     AgeCalculator ageCalculator = new AgeCalculator(currentStartYear, startMonth, startDay, endYear, endMonth,
                             endDay);
@@ -393,7 +393,7 @@ public class CalculationFragment extends Fragment {
                 Integer.parseInt("0" + startMonthInput.getText().toString()) > 0 &&
                 Integer.parseInt("0" + startYearInput.getText().toString()) > 999 &&
                 new DateValidator(startDayInput.getText().toString(), startMonthInput.getText().toString(), startYearInput.getText().toString()).isValid()) {
-            startDateResult.setText(new AgeCalculator2(Integer.parseInt("0" + startDayInput.getText().toString().trim()), Integer.parseInt("0" + startMonthInput.getText().toString().trim()), Integer.parseInt("0" + startYearInput.getText().toString().trim())).format());
+            startDateResult.setText(new DayNameCalculator(Integer.parseInt("0" + startDayInput.getText().toString().trim()), Integer.parseInt("0" + startMonthInput.getText().toString().trim()), Integer.parseInt("0" + startYearInput.getText().toString().trim())).getDayName());
             startDateResult.setTextColor(getResources().getColor(R.color.colorPrimary));
 
             currentDate = new CurrentDate();
@@ -429,7 +429,7 @@ public class CalculationFragment extends Fragment {
                 Integer.parseInt("0" + endMonthInput.getText().toString()) > 0 &&
                 Integer.parseInt("0" + endYearInput.getText().toString()) > 999 &&
                 new DateValidator(endDayInput.getText().toString(), endMonthInput.getText().toString(), endYearInput.getText().toString()).isValid()) {
-            endDateResult.setText(new AgeCalculator2(Integer.parseInt("0" + endDayInput.getText().toString().trim()), Integer.parseInt("0" + endMonthInput.getText().toString().trim()), Integer.parseInt("0" + endYearInput.getText().toString().trim())).format());
+            endDateResult.setText(new DayNameCalculator(Integer.parseInt("0" + endDayInput.getText().toString().trim()), Integer.parseInt("0" + endMonthInput.getText().toString().trim()), Integer.parseInt("0" + endYearInput.getText().toString().trim())).getDayName());
         } else {
             endDateResult.setText("");
         }
@@ -531,9 +531,9 @@ public class CalculationFragment extends Fragment {
 
                 // The day is not zero-padded here, and the parts are separated by two spaces.
                 dateString[i] = endDay + "  " + monthName + "  " + year;
-                // The same AgeCalculator2 text that is shown under the date fields, for that
+                // The same DayNameCalculator text that is shown under the date fields, for that
                 // year's birthday.
-                daysString[i] = new AgeCalculator2(endDay, endMonth, year).format();
+                daysString[i] = new DayNameCalculator(endDay, endMonth, year).getDayName();
             }
             upcomingDateOne.setText(dateString[0]);
             upcomingDateTwo.setText(dateString[1]);
@@ -859,7 +859,7 @@ public class CalculationFragment extends Fragment {
         // The watchers below are not attached yet, so the day label for the pre-filled date is
         // computed here, once.
         if (Integer.parseInt("0" + day.getText().toString()) > 0 && Integer.parseInt("0" + month.getText().toString()) > 0 && Integer.parseInt("0" + year.getText().toString()) > 999 && new DateValidator(day.getText().toString(), month.getText().toString(), year.getText().toString()).isValid()) {
-            errorOrDay.setText(new AgeCalculator2(Integer.parseInt("0" + day.getText().toString().trim()), Integer.parseInt("0" + month.getText().toString().trim()), Integer.parseInt("0" + year.getText().toString().trim())).format());
+            errorOrDay.setText(new DayNameCalculator(Integer.parseInt("0" + day.getText().toString().trim()), Integer.parseInt("0" + month.getText().toString().trim()), Integer.parseInt("0" + year.getText().toString().trim())).getDayName());
             errorOrDay.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {
             errorOrDay.setText("");
@@ -927,7 +927,7 @@ public class CalculationFragment extends Fragment {
                 }
                 if (Integer.parseInt("0" + day.getText().toString()) > 0 && Integer.parseInt("0" + month.getText().toString()) > 0 && Integer.parseInt("0" + year.getText().toString()) > 999 &&
                         new DateValidator(day.getText().toString(), month.getText().toString(), year.getText().toString()).isValid()) {
-                    errorOrDay.setText(new AgeCalculator2(Integer.parseInt("0" + day.getText().toString().trim()), Integer.parseInt("0" + month.getText().toString().trim()), Integer.parseInt("0" + year.getText().toString().trim())).format());
+                    errorOrDay.setText(new DayNameCalculator(Integer.parseInt("0" + day.getText().toString().trim()), Integer.parseInt("0" + month.getText().toString().trim()), Integer.parseInt("0" + year.getText().toString().trim())).getDayName());
                 } else {
                     errorOrDay.setText("");
                 }
@@ -964,7 +964,7 @@ public class CalculationFragment extends Fragment {
                         Integer.parseInt("0" + month.getText().toString()) > 0 &&
                         Integer.parseInt("0" + year.getText().toString()) > 999 &&
                         new DateValidator(day.getText().toString(), month.getText().toString(), year.getText().toString()).isValid()) {
-                    errorOrDay.setText(new AgeCalculator2(Integer.parseInt("0" + day.getText().toString().trim()), Integer.parseInt("0" + month.getText().toString().trim()), Integer.parseInt("0" + year.getText().toString().trim())).format());
+                    errorOrDay.setText(new DayNameCalculator(Integer.parseInt("0" + day.getText().toString().trim()), Integer.parseInt("0" + month.getText().toString().trim()), Integer.parseInt("0" + year.getText().toString().trim())).getDayName());
                 } else {
                     errorOrDay.setText("");
                 }
@@ -992,7 +992,7 @@ public class CalculationFragment extends Fragment {
                         Integer.parseInt("0" + month.getText().toString()) > 0 &&
                         Integer.parseInt("0" + year.getText().toString()) > 999 &&
                         new DateValidator(day.getText().toString(), month.getText().toString(), year.getText().toString()).isValid()) {
-                    errorOrDay.setText(new AgeCalculator2(Integer.parseInt("0" + day.getText().toString().trim()), Integer.parseInt("0" + month.getText().toString().trim()), Integer.parseInt("0" + year.getText().toString().trim())).format());
+                    errorOrDay.setText(new DayNameCalculator(Integer.parseInt("0" + day.getText().toString().trim()), Integer.parseInt("0" + month.getText().toString().trim()), Integer.parseInt("0" + year.getText().toString().trim())).getDayName());
                 } else {
                     errorOrDay.setText("");
                 }

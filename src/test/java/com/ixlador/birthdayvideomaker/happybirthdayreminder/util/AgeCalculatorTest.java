@@ -59,7 +59,7 @@ public class AgeCalculatorTest {
 
     @Test
     public void weekdayNames() {
-        assertEquals("Saturday", new AgeCalculator2(1, 1, 2000).format());
-        assertEquals("Thursday", new AgeCalculator2(29, 2, 2024).format());
+        assertEquals("Saturday", new DayNameCalculator(1, 1, 2000).getDayName());
+        assertEquals("Thursday", new DayNameCalculator(29, 2, 2024).getDayName());
     }
 }

@@ -3,13 +3,13 @@ package com.ixlador.birthdayvideomaker.happybirthdayreminder.util;
 /**
  * The weekday of a date given as day, month (1-based) and year.
  */
-public class AgeCalculator2 {
+public class DayNameCalculator {
 
     private static final String[] DAY_NAMES = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
 
     private int day, month, year;
 
-    public AgeCalculator2(int day, int month, int year) {
+    public DayNameCalculator(int day, int month, int year) {
         this.day = day;
         this.month = month;
         this.year = year;
@@ -18,7 +18,7 @@ public class AgeCalculator2 {
     /**
      * The weekday's full English name, e.g. "Monday".
      */
-    public String format() {
+    public String getDayName() {
         // 1 January 1970 was a Thursday.
         return DAY_NAMES[(int) ((AgeCalculator.toEpochDay(year, month, day) % 7 + 11) % 7)];
     }
