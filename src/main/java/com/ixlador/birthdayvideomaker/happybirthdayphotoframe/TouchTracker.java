@@ -111,7 +111,7 @@ public class TouchTracker {
      * Returns the earlier vector from pointer 1 to pointer 2, or the current one if either has no
      * previous point. Throws if the chosen pair holds a null.
      */
-    public Vector2 getMovementBetween(int pointerId1, int pointerId2) {
+    public Vector2 getPreviousVectorBetween(int pointerId1, int pointerId2) {
         Vector2 oldPos1, oldPos2;
         if (previousPoints[pointerId1] != null && previousPoints[pointerId2] != null) {
             oldPos1 = previousPoints[pointerId1];

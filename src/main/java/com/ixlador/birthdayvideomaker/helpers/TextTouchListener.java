@@ -57,7 +57,7 @@ public class TextTouchListener implements View.OnTouchListener {
                 } else {
                     int id1 = event.getPointerId(0), id2 = event.getPointerId(1);
                     Vector2 current = touchTracker.getVectorBetween(id1, id2);
-                    Vector2 previous = touchTracker.getMovementBetween(id1, id2);
+                    Vector2 previous = touchTracker.getPreviousVectorBetween(id1, id2);
                     if (previous.length() > 0) {
                         float scale = current.length() / previous.length();
                         view.setScaleX(view.getScaleX() * scale);

@@ -680,14 +680,14 @@ public class ReminderMainActivity extends AppCompatActivity {
                     Cursor cursor = saved ? birthdayDao.getAllMembers() : null;
                     if (cursor != null) {
                         cursor.moveToLast();
-                        BirthdayItem items = new BirthdayItem();
-                        items.setMemberId(cursor.getInt(0));
-                        items.setName(cursor.getString(1));
-                        items.setDay(cursor.getInt(2));
-                        items.setMonth(cursor.getInt(3));
-                        items.setYear(cursor.getInt(4));
-                        items.setCategory(cursor.getString(5));
-                        items.setImage(cursor.getBlob(7));
+                        BirthdayItem item = new BirthdayItem();
+                        item.setMemberId(cursor.getInt(0));
+                        item.setName(cursor.getString(1));
+                        item.setDay(cursor.getInt(2));
+                        item.setMonth(cursor.getInt(3));
+                        item.setYear(cursor.getInt(4));
+                        item.setCategory(cursor.getString(5));
+                        item.setImage(cursor.getBlob(7));
 
                         // Argument order is current year, month, day, then birth year, month, day,
                         // which is why the cursor columns are read in the order 4, 3, 2.
@@ -697,9 +697,9 @@ public class ReminderMainActivity extends AppCompatActivity {
                                 cursor.getInt(4),
                                 cursor.getInt(3),
                                 cursor.getInt(2));
-                        items.setAge(ageCalculator.getYears());
-                        items.setNextBirthdayTime(ageCalculator.getDaysLeft());
-                        ReminderListFragment.addReminder(items);
+                        item.setAge(ageCalculator.getYears());
+                        item.setNextBirthdayTime(ageCalculator.getDaysLeft());
+                        ReminderListFragment.addReminder(item);
                         cursor.close();
                     }
                     birthdayDao.close();

@@ -328,19 +328,19 @@ public class SelectedMDetailsActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             if (hasSavedPhoto) {
-                Intent Activity2Intent = new Intent(SelectedMDetailsActivity.this, ImageViewerActivity.class);
+                Intent viewerIntent = new Intent(SelectedMDetailsActivity.this, ImageViewerActivity.class);
                 // Only the id is passed, and the viewer loads the image itself. "person_pic" is
                 // the shared-element transition name, so it has to match the name on the viewer's
                 // image view for the animation to connect.
-                Activity2Intent.putExtra("itemId", memberId);
-                Activity2Intent.putExtra("ImageTitle", name);
+                viewerIntent.putExtra("itemId", memberId);
+                viewerIntent.putExtra("ImageTitle", name);
                 // Scene transitions need API 16. Older devices just start the activity.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation(SelectedMDetailsActivity.this, profileImageView, "person_pic");
-                    startActivity(Activity2Intent, options.toBundle());
+                    startActivity(viewerIntent, options.toBundle());
                 } else {
-                    startActivity(Activity2Intent);
+                    startActivity(viewerIntent);
                 }
             } else {
                 AppUtils.showMessage(SelectedMDetailsActivity.this, "No profile pic", false, false);

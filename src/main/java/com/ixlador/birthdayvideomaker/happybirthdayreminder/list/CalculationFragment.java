@@ -1037,7 +1037,7 @@ public class CalculationFragment extends Fragment {
                     initialYear = pickedYear;
                 }
 
-                DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int y, int m, int dayOfMonth) {
                         DecimalFormat d = new DecimalFormat("00");
@@ -1054,7 +1054,7 @@ public class CalculationFragment extends Fragment {
 
                 // The listener only updates this dialog's fields and picked*. It leaves the main
                 // screen's dates alone.
-                DatePickerDialog dialog = new DatePickerDialog(context, d, initialYear, initialMonth, initialDay);
+                DatePickerDialog dialog = new DatePickerDialog(context, dateSetListener, initialYear, initialMonth, initialDay);
 
                 dialog.show();
             }
@@ -1080,7 +1080,7 @@ public class CalculationFragment extends Fragment {
                             birthdayDao.open();
                             // The day, month and year are stored as plain ints with a 1-based
                             // month. The category is always "Birthday".
-                            long r = birthdayDao.insertMember(name.getText().toString().trim(),
+                            long rowId = birthdayDao.insertMember(name.getText().toString().trim(),
                                     Integer.parseInt("0" + day.getText().toString().trim()),
                                     Integer.parseInt("0" + month.getText().toString().trim()),
                                     Integer.parseInt("0" + year.getText().toString().trim()),
@@ -1089,7 +1089,7 @@ public class CalculationFragment extends Fragment {
                                     AppUtils.getImageBytes(context, profileImage, hasProfilePhoto));
                             // A positive result counts as success and closes the dialog. Anything
                             // else keeps it open with an error toast.
-                            if (r > 0) {
+                            if (rowId > 0) {
                                 alertDialog.dismiss();
 
                                 AppUtils.showMessage(context, "Saved", true, false);
@@ -1100,27 +1100,27 @@ public class CalculationFragment extends Fragment {
                             // entry and is pushed into the list. Columns 0–5 and 7 are read, and 6 is
                             // skipped.
                             CurrentDate currentDate = new CurrentDate();
-                            Cursor rs = r > 0 ? birthdayDao.getAllMembers() : null;
-                            if (rs != null) {
+                            Cursor cursor = rowId > 0 ? birthdayDao.getAllMembers() : null;
+                            if (cursor != null) {
                                 // If the cursor is empty there is no row to read, the getInt calls
                                 // throw, and the catch below shows the error toast.
-                                rs.moveToLast();
-                                BirthdayItem ri = new BirthdayItem();
-                                ri.setMemberId(rs.getInt(0));
-                                ri.setName(rs.getString(1));
-                                ri.setDay(rs.getInt(2));
-                                ri.setMonth(rs.getInt(3));
-                                ri.setYear(rs.getInt(4));
-                                ri.setCategory(rs.getString(5));
-                                ri.setImage(rs.getBlob(7));
+                                cursor.moveToLast();
+                                BirthdayItem item = new BirthdayItem();
+                                item.setMemberId(cursor.getInt(0));
+                                item.setName(cursor.getString(1));
+                                item.setDay(cursor.getInt(2));
+                                item.setMonth(cursor.getInt(3));
+                                item.setYear(cursor.getInt(4));
+                                item.setCategory(cursor.getString(5));
+                                item.setImage(cursor.getBlob(7));
 
                                 // Today is the start date and the stored birth date is the end,
                                 // both in year, month, day order.
-                                AgeCalculator age = new AgeCalculator(currentDate.getYear(), currentDate.getMonth(), currentDate.getDay(), rs.getInt(4), rs.getInt(3), rs.getInt(2));
-                                ri.setNextBirthdayTime(age.getDaysLeft());
-                                ri.setAge(age.getYears());
-                                ReminderListFragment.addReminder(ri);
-                                rs.close();
+                                AgeCalculator age = new AgeCalculator(currentDate.getYear(), currentDate.getMonth(), currentDate.getDay(), cursor.getInt(4), cursor.getInt(3), cursor.getInt(2));
+                                item.setNextBirthdayTime(age.getDaysLeft());
+                                item.setAge(age.getYears());
+                                ReminderListFragment.addReminder(item);
+                                cursor.close();
                             }
                         } catch (Exception e) {
                             AppUtils.showMessage(context, "Some error occurred", false, false);
@@ -1145,7 +1145,7 @@ public class CalculationFragment extends Fragment {
         });
     }
 
-    private void showConfirmDialog(final int tid) {
+    private void showConfirmDialog(final int alertCode) {
         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(getActivity());
         View dialogView = layoutInflaterAndroid.inflate(R.layout.happybirthdayremider_cdialog_alert_box, null);
         TextView titleText = dialogView.findViewById(R.id.tvalertbox_title);
@@ -1168,7 +1168,7 @@ public class CalculationFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         // 12333 asks to confirm removing the profile photo
-        if (tid == 12333) {
+        if (alertCode == 12333) {
             titleText.setText(R.string.heading_remove_photo);
             messageText.setText(R.string.message_remove_photo);
             noButton.setText(R.string.no);

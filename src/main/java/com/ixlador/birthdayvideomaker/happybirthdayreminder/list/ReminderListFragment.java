@@ -225,7 +225,7 @@ public class ReminderListFragment extends Fragment {
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int id) {
+            public void onCheckedChanged(RadioGroup group, int id) {
                 RadioButton rb = (RadioButton) sortView.findViewById(rg.getCheckedRadioButtonId());
                 // Matches on the visible label text. If a label differs from these four strings,
                 // the saved type stays unchanged, but the list is still reloaded.
