@@ -114,7 +114,7 @@ public class ReminderListFragment extends Fragment {
         while (mCursor.moveToNext()) {
             BirthdayItem item = new BirthdayItem();
 
-            // Columns are read by position: 0 id, 1 name, 2 day, 3 month, 4 year, 5 note, 7 image.
+            // Columns are read by position: 0 id, 1 name, 2 day, 3 month, 4 year, 5 category, 7 image.
             // Column 6 is not used here.
             item.setMemberId(mCursor.getInt(0));
             item.setName(mCursor.getString(1));
